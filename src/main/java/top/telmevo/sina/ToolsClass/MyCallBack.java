@@ -1,0 +1,7 @@
+package top.telmevo.sina.ToolsClass;
+
+public interface MyCallBack {
+	void call();
+
+
+}
