@@ -82,6 +82,7 @@ public class ButtonVerificationCode extends AppCompatTextView
                 setEnabled(true);
                 isCountDown = false;
                 setText("获取验证码");
+                onCountDownOver();
             }
         };
     }
@@ -92,14 +93,27 @@ public class ButtonVerificationCode extends AppCompatTextView
 
     @Override
     public void onClick(View v) {
+        start();
+        if (callBack != null) {
+            callBack.getVerifyCode();
+        }
+    }
+
+    /**
+     * 开始倒计时
+     */
+    public void start() {
         // The button is disabled for the whole countdown, so repeated taps cannot start the timer
         // again or request another code. onFinish re-enables it.
         countDownTimer.start();
         isCountDown = true;
         setEnabled(false);
-        if (callBack != null) {
-            callBack.getVerifyCode();
-        }
+    }
+
+    /**
+     * 倒计时结束
+     */
+    protected void onCountDownOver() {
     }
 
     /**

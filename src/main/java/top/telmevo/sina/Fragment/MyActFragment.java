@@ -23,7 +23,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
-import top.telmevo.sina.Adapter.Adapter_myAct;
+import top.telmevo.sina.Adapter.Adapter_Activity;
 import top.telmevo.sina.EntityClass.Constant;
 import top.telmevo.sina.R;
 import top.telmevo.sina.ToolsClass.ExceptionPushUtil;
@@ -45,7 +45,7 @@ public class MyActFragment extends Fragment implements View.OnClickListener {
     protected ProgressBar progressProbar;
     protected TextView progressText;
     protected LinearLayout progressLayout;
-    private Adapter_myAct adapterActivity;
+    private Adapter_Activity adapterActivity;
 
     @Nullable
     @Override
@@ -60,7 +60,7 @@ public class MyActFragment extends Fragment implements View.OnClickListener {
         //设置数据
         setMyList(1);
         if (adapterActivity == null) {
-            adapterActivity = new Adapter_myAct();
+            adapterActivity = new Adapter_Activity();
             pullToRefreshListview.setAdapter(adapterActivity);
         }
         pullToRefreshListview.setMode(PullToRefreshBase.Mode.BOTH);

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import top.telmevo.sina.Adapter.Adapter_StudentNew;
 import top.telmevo.sina.EntityClass.Constant;
 import top.telmevo.sina.R;
+import top.telmevo.sina.ToolsClass.JsonUtil;
 import top.telmevo.sina.ToolsClass.LogUser;
 import top.telmevo.sina.ToolsClass.Tool;
 import top.telmevo.sina.ToolsClass.URLCallBack;
@@ -54,6 +55,7 @@ public class UserPaceNewsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObject itemAtPosition = (JSONObject) parent.getItemAtPosition(position);
                  intent = new Intent(getContext(), NewsContentActivity.class);
+                intent.putExtra("isOld", JsonUtil.getIntForKey(itemAtPosition.toString(), "contentType") != 1);
                 intent.putExtra("key",itemAtPosition.toString());
                 startActivity(intent);
             }

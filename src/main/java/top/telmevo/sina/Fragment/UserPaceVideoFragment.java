@@ -55,6 +55,8 @@ public class UserPaceVideoFragment extends Fragment {
                 Intent videocontent=new Intent();
                 videocontent.setClass(parent.getContext(),VideoContentActivity.class);
                 videocontent.putExtra("key",((JSONObject)parent.getItemAtPosition(position)).toString());
+                videocontent.putExtra("videoID", Tool.getStringFromJson((JSONObject) parent.getItemAtPosition(position), "videoID"));
+                videocontent.putExtra("StudentID", Tool.getStringFromJson((JSONObject) parent.getItemAtPosition(position), "studentID"));
                 startActivity(videocontent);
             }
         });

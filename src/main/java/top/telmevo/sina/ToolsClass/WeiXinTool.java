@@ -71,6 +71,7 @@ public class WeiXinTool {
                     JSONObject jsonObject = new JSONObject(string);
                     Constant.UserName = Tool.getStringFromJson(jsonObject, "nickname");
                     Constant.UserUnionID = Tool.getStringFromJson(jsonObject, "unionid");
+                    Constant.UserIcon = Tool.getStringFromJson(jsonObject, "headimgurl");
                     loginCallBack.call(string, true);
                 } catch (JSONException e) {
 

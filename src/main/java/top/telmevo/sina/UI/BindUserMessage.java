@@ -27,7 +27,6 @@ import top.telmevo.sina.ToolsClass.ExceptionPushUtil;
 import top.telmevo.sina.ToolsClass.JsonUtil;
 import top.telmevo.sina.ToolsClass.LogUser;
 import top.telmevo.sina.ToolsClass.MyURL;
-import top.telmevo.sina.ToolsClass.RegexUtils;
 import top.telmevo.sina.ToolsClass.Sington;
 import top.telmevo.sina.ToolsClass.Tool;
 import top.telmevo.sina.ToolsClass.URLCallBack;
@@ -182,7 +181,7 @@ public class BindUserMessage extends BaseActivity implements View.OnClickListene
             Tool.startToash(this,"学校为空");
         }else if ( Tool.editIsEmpty(bindUserEditEmail)){
             Tool.startToash(this,"邮箱为空");
-        }else if(!RegexUtils.isEmail(bindUserEditEmail.getText().toString())){
+        }else if(!Tool.isEmail(bindUserEditEmail.getText().toString())){
             Tool.startToash(this,"邮箱格式不正确");
         }else if(!isSent){
             isSent=true;

@@ -549,14 +549,13 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // REQUEST_CODE is also used as the result code. When the permissions screen returns it,
-        // the editor closes. A result of IMAGE instead opens the system image picker.
+        // the editor closes. A result of IMAGE instead opens the image picker.
         if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
             Tool.closeKeyboard(EditorActivity.this);
             EditorActivity.this.finish();
         } else if (requestCode == REQUEST_CODE && resultCode == IMAGE) {
-            Intent getImage = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-            startActivityForResult(getImage, IMAGE);
+            getCropOptions();
+            getTakePhoto().onPickMultiple(imageData == null ? maxPicture : 9 - imageData.size());
         }
     }
 
@@ -845,22 +844,22 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
 
                 Sington.getJson(result);
 
-                editHeadline.setText(" ");
-                editContent.setText("");
-                if (imageData != null)
-                    imageData.clear();
-                adapter.setData(imageData);
-                adapter.notifyDataSetChanged();
-                sendSuccess();
-
                 LogUser.e("新闻请求回信" + result);
                 if (JsonUtil.getStatus(result)) {
+                    editHeadline.setText(" ");
+                    editContent.setText("");
+                    if (imageData != null)
+                        imageData.clear();
+                    adapter.setData(imageData);
+                    adapter.notifyDataSetChanged();
+                    sendSuccess();
                     // fastjson's getBoolean returns a Boolean that is null when "chance" is
                     // absent. The null check keeps the second call from unboxing null.
                     if (jsonObject.getBoolean("chance") != null && jsonObject.getBoolean("chance")) {
                         Toast.makeText(EditorActivity.this, R.string.get_lotto_chance, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    sendError();
                     ExceptionPushUtil.getInstance().sendErrorLog(new ApiException(JsonUtil.getMessage(result)), "UPNEWURL 接口");
                 }
                 return null;

@@ -443,8 +443,10 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
+        } else if (currentFragment instanceof UserFragment) {
+            // UserFragment starts PermissionsActivity from this activity, so the result arrives
+            // here and is handed on.
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -487,7 +487,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
             customPopupForReward.getRewardList();
             Tool.setAlpha(NewsContentActivity.this, (float) 0.3);
             //显示屏幕
-            customPopupForReward.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            customPopupForReward.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             customPopupForReward.setImage();
 
         } else {
@@ -515,7 +515,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
         customPopupForReward.getRewardList();
         Tool.setAlpha(NewsContentActivity.this, (float) 0.3);
         //显示屏幕
-        customPopupForReward.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        customPopupForReward.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         customPopupForReward.setImage();
     }
 
@@ -563,7 +563,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
                 customPopupForVote.addData();
             }
         }
-        customPopupForVote.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+        customPopupForVote.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
         Tool.setAlpha(NewsContentActivity.this, (float) 0.3);
 
     }
@@ -646,7 +646,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
         }
         Tool.setAlpha(NewsContentActivity.this, (float) 0.6);
         customPopupForComment.openKeyboard();
-        customPopupForComment.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        customPopupForComment.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -1199,7 +1199,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
                         // tap.
                         customPopupForPhotoShow = new CustomPopupForPhotoShow(NewsContentActivity.this, xbanData);
                     }
-                    customPopupForPhotoShow.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+                    customPopupForPhotoShow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
                     Tool.setAlpha(NewsContentActivity.this, (float) 0.3);
                 }
             });

@@ -324,12 +324,12 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
                     }
 
                 });
-                new SaveBitmap().execute(false);
                 // The filter result becomes the new base, so later filters and rotations start
                 // from it. ProcessingImage skips recycling filterBitmap while it is originBitmap.
                 if (filterBitmap != null) {
                     originBitmap = filterBitmap;
                 }
+                new SaveBitmap().execute(false);
 
                 break;
             //提交

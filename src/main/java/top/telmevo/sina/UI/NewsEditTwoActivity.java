@@ -376,7 +376,7 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
         // values.
         mData.get(position).setState(10);
         mAdapter.notifyItemChanged(position);
-        Map<String, Object> strings = new HashMap<>();
+        HashMap<String, Object> strings = new HashMap<>();
         strings.put("ID", Constant.UserID);
         OkHttpUtils
                 .post()
@@ -415,19 +415,19 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A rejected upload is marked failed (12) like a network error, so it can
+                        // be retried.
+                        if (!JsonUtil.getStatus(response)) {
+                            onError(null, new ApiException(JsonUtil.getMessage(response)), id);
+                            return;
+                        }
                         Gson gson = new Gson();
                         UploadImageBean uploadImageBean = gson.fromJson(response, UploadImageBean.class);
-                        // The state, URL and id are taken from the body before the status check,
-                        // and the event that rewrites the local draft is posted regardless of
-                        // status. An unsuccessful status is only logged.
                         mData.get(position).setState(11);
                         mData.get(position).setHttpPath(uploadImageBean.getData().getPictureUrl());
                         mData.get(position).setImgId(uploadImageBean.getData().getPictureID());
                         mAdapter.notifyItemChanged(position);
                         EventBus.getDefault().post(new EventNewEdit(position, mData.get(position)));
-                        if (!JsonUtil.getStatus(response)) {
-                            ExceptionPushUtil.getInstance().sendErrorLog(new ApiException(JsonUtil.getMessage(response)), "新版图片上传");
-                        }
                     }
                 });
     }
@@ -441,7 +441,7 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         }
-        Map<String, Object> strings = new HashMap<>();
+        HashMap<String, Object> strings = new HashMap<>();
         strings.put("StudentID", Constant.UserID);
         strings.put("Content", content);
         strings.put("Title", mData.get(0).getTitle());
@@ -547,7 +547,7 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
 
     //加载草稿
     private void getNewsContent(final ProgressDialog progressDialog, String noticeID) {
-        Map<String, Object> strings = new HashMap<>();
+        HashMap<String, Object> strings = new HashMap<>();
         strings.put("studentID", "");
         strings.put("noticeID", noticeID);
         OkHttpUtils.post()

@@ -83,7 +83,7 @@ public class SchoolContentActivity extends BaseActivity implements View.OnClickL
         schoolContentPullltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(1);
+                getData(page = 1);
             }
 
             @Override
@@ -145,7 +145,9 @@ public class SchoolContentActivity extends BaseActivity implements View.OnClickL
                 if (page == 1) {
                     data.clear();
                 }
-                data.addAll(jsonObjects);
+                if (jsonObjects != null) {
+                    data.addAll(jsonObjects);
+                }
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
                 if (!JsonUtil.getStatus(result)) {

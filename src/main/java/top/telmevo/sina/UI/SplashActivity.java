@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -131,7 +132,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * With no saved end time, or once it has passed, the splash lasts 1 s. Otherwise the image in
-     * adFile is shown, and the 3 s delay starts only once that image is ready.
+     * adFile is shown, and the 3 s delay starts only once that image is ready; if it cannot be
+     * loaded, the splash lasts 1 s.
      */
     private void showAd() {
         url = null;
@@ -169,6 +171,13 @@ public class SplashActivity extends AppCompatActivity {
                                 // Shows the first value at once. The posted runnable runs later,
                                 // shows the same value and then decrements it.
                                 tvTime.setText("跳过(" + mill + ")");
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                // The saved picture is gone (e.g. the cache was cleared): go on as
+                                // without an ad.
+                                mHandler.postDelayed(mRunnable, 1000L);
                             }
                         });
             } else {

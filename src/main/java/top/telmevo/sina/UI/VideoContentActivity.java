@@ -753,7 +753,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         customPopupForComment.openKeyboard();
         // This dims the window behind the popup to 0.6.
         Tool.setAlpha(this, 0.6f);
-        customPopupForComment.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        customPopupForComment.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 customPopupForReward.getRewardList();
                 Tool.setAlpha(this, 0.3f);// 设置透明度
 
-                customPopupForReward.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                customPopupForReward.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 customPopupForReward.setImage();
 
             }
@@ -1136,7 +1136,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 customPopupForVote.getVoteTvNum().setText(voteNum + " 票");
                 customPopupForVote.addData();
             }
-            customPopupForVote.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+            customPopupForVote.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
             Tool.setAlpha(this,0.3f);
         }
     }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -47,8 +47,7 @@ public class VideoDealService extends Service {
     private String TAG = VideoDealService.class.getSimpleName();
     private File firstFile, secondFile, thirdFile, resultFile, txtFile;
     /**
-     * Each flag is set when its part finishes. The merge starts only once all three are true,
-     * whatever order they finish in.
+     * Each flag is set when its part finishes. The merge starts only once all three are true.
      */
     private boolean firstChangeOver, secondChangeOver, thirdChangeOver;
     private NotificationCompat.Builder builder;
@@ -57,6 +56,7 @@ public class VideoDealService extends Service {
     private VideoTitle data;
     private String target;
     private FFmpeg ffmpeg;
+    private String[] command2, command3;
 
     @Nullable
     @Override
@@ -151,14 +151,12 @@ public class VideoDealService extends Service {
         // Arguments are split on single spaces, so each path must contain no spaces to stay one
         // argument.
         String[] command1 = cmd1.split(" ");
-        String[] command2 = cmd2.split(" ");
-        String[] command3 = cmd3.split(" ");
+        command2 = cmd2.split(" ");
+        command3 = cmd3.split(" ");
 
-        // All three jobs are started back to back. Completion is tracked only through
-        // changeVideoSuccess.
+        // FFmpeg runs one command at a time, so changeVideoSuccess starts each part after the one
+        // before it.
         changeVideo(command1, 1);
-        changeVideo(command2, 2);
-        changeVideo(command3, 3);
 
     }
 
@@ -189,9 +187,11 @@ public class VideoDealService extends Service {
         switch (part) {
             case 1:
                 firstChangeOver = true;
+                changeVideo(command2, 2);
                 break;
             case 2:
                 secondChangeOver = true;
+                changeVideo(command3, 3);
                 break;
             case 3:
                 thirdChangeOver = true;

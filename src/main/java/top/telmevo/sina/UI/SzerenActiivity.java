@@ -1,0 +1,18 @@
+package top.telmevo.sina.UI;
+
+import android.os.Bundle;
+
+import top.telmevo.sina.ToolsClass.MyURL;
+
+/**
+ * 责任声明页面，与用户协议页面相同，只是标题和地址不同
+ */
+public class SzerenActiivity extends SxieyiiActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        baseTitle.setText("责任声明");
+        bannerWeb.loadUrl(MyURL.MianZheUrl);
+    }
+}
