@@ -17,11 +17,16 @@ public class CustomBroadCast extends BroadcastReceiver {
     public static final String CUSTOM_BROAD_CAST_ACTION = "top.telmevo.sina.CUSTOM_BROAD_CAST";
     private static CustomBroadCast instance;
     private final List<OnCustomBroadCastListener> listeners = new ArrayList<>();
+    private Context app;
 
+    /**
+     * 每个应用进程一个接收器，注册在 Application 上
+     */
     public static synchronized CustomBroadCast newInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != InirApp.getApplication()) {
             instance = new CustomBroadCast();
-            InirApp.getApplication().registerReceiver(instance, new IntentFilter(CUSTOM_BROAD_CAST_ACTION));
+            instance.app = InirApp.getApplication();
+            instance.app.registerReceiver(instance, new IntentFilter(CUSTOM_BROAD_CAST_ACTION));
         }
         return instance;
     }

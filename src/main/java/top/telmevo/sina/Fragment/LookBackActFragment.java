@@ -144,12 +144,12 @@ public class LookBackActFragment extends Fragment implements View.OnClickListene
                     if (list == null) {
                         emptyView.setVisibility(View.VISIBLE);
                         pullToRefreshListview.onRefreshComplete();
-                        adapterActivity.setData(null, android.R.attr.key);
+                        adapterActivity.setData(null, 1);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         pullToRefreshListview.onRefreshComplete();
                         actData.addAll(list);
-                        adapterActivity.setData(actData, android.R.attr.key);
+                        adapterActivity.setData(actData, 1);
 
                     }
                     adapterActivity.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class LookBackActFragment extends Fragment implements View.OnClickListene
                     } else {
                         pullToRefreshListview.onRefreshComplete();
                         actData.addAll(list);
-                        adapterActivity.setData(actData, android.R.attr.key);
+                        adapterActivity.setData(actData, 1);
                         adapterActivity.notifyDataSetChanged();
                     }
                 }

@@ -141,12 +141,12 @@ public class MyActFragment extends Fragment implements View.OnClickListener {
                     if (jsonObjects == null) {
                         pullToRefreshListview.onRefreshComplete();
                         emptyView.setVisibility(View.VISIBLE);
-                        adapterActivity.setData(null, android.R.attr.key);
+                        adapterActivity.setData(null, 0);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         pullToRefreshListview.onRefreshComplete();
                         actData.addAll(jsonObjects);
-                        adapterActivity.setData(actData, android.R.attr.key);
+                        adapterActivity.setData(actData, 0);
                     }
                     adapterActivity.notifyDataSetChanged();
                     progressLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class MyActFragment extends Fragment implements View.OnClickListener {
                     } else {
                         pullToRefreshListview.onRefreshComplete();
                         actData.addAll(jsonObjects);
-                        adapterActivity.setData(actData, android.R.attr.key);
+                        adapterActivity.setData(actData, 0);
                         adapterActivity.notifyDataSetChanged();
                     }
                 }

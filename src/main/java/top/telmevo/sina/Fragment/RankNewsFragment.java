@@ -121,6 +121,8 @@ public class RankNewsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void getListData(int page, int type) {
+        // pull-up goes on from the page asked last (a refresh or a new period starts again at 1)
+        this.page = page;
 
         RequestParams requestParams = new RequestParams("http://api.telmevo.example/TelmeVoInterface/Ranking/Interface/V1/ReadNoticeRankingList");
         requestParams.addBodyParameter("page", "" + page);

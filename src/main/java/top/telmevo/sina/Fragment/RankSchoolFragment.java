@@ -108,6 +108,8 @@ public class RankSchoolFragment extends Fragment implements View.OnClickListener
     }
 
     public void getListData(int page, int type) {
+        // pull-up goes on from the page asked last (a refresh or a new period starts again at 1)
+        this.page = page;
         RequestParams params = new RequestParams("http://api.example/TelmeVoInterface/Ranking/Interface/V1/SchoolNoticeRankingList");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("type", type + "");

@@ -106,6 +106,8 @@ public class RankStudentFragment extends Fragment implements View.OnClickListene
     }
 
     public void getListData(int page, int type) {
+        // pull-up goes on from the page asked last (a refresh or a new period starts again at 1)
+        this.page = page;
         RequestParams params = new RequestParams("http://api.example/TelmeVoInterface/Ranking/Interface/V1/StudentNoticeRankingList");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("type", type + "");

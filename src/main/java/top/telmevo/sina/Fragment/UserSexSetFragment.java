@@ -24,8 +24,7 @@ public class UserSexSetFragment extends Fragment implements View.OnClickListener
     protected RelativeLayout userSexLayoutW;
     protected View rootView;
     /**
-     * Stays 0 until a row is tapped, then becomes 2 for the M row or 1 for the W row. The initial
-     * preselection never changes it.
+     * 2 for the M row or 1 for the W row: the preselected row at first, then the tapped one.
      */
     public int sexInt = 0;
     String sex;
@@ -67,13 +66,16 @@ public class UserSexSetFragment extends Fragment implements View.OnClickListener
         if (sex==null) {
             userSexImageM.setVisibility(View.VISIBLE);
             userSexImageW.setVisibility(View.GONE);
+            sexInt = 2;
         }else {
             if (sex.equals("女") ) {
                 userSexImageM.setVisibility(View.GONE);
                 userSexImageW.setVisibility(View.VISIBLE);
+                sexInt = 1;
             }else {
                 userSexImageM.setVisibility(View.VISIBLE);
                 userSexImageW.setVisibility(View.GONE);
+                sexInt = 2;
             }
 
         }

@@ -147,11 +147,13 @@ public class VoteListFragment extends Fragment implements View.OnClickListener{
                 // The refresh indicator is stopped on both the error path and the response path,
                 // so the list never stays in the refreshing state.
                 rankPullToRefreshStudent.onRefreshComplete();
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 rankPullToRefreshStudent.onRefreshComplete();
+                progressLayout.setVisibility(View.GONE);
                 if (JsonUtil.getStatus(response)) {
                     curPage = page;
                     JSONArray jsonArray = JSON.parseObject(response).getJSONArray("data");

@@ -11,9 +11,12 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.HashMap;
+
 import top.telmevo.sina.Base.fragment.BaseRecyclerViewFragment;
 import top.telmevo.sina.R;
 import top.telmevo.sina.ToolsClass.Tool;
+import top.telmevo.sina.UI.ActContent;
 import top.telmevo.sina.UI.WebActivity;
 import top.telmevo.sina.model.entity.NearActivityResponse;
 import top.telmevo.sina.model.remote.MainModel;
@@ -86,8 +89,8 @@ public class MainActivityFragment extends BaseRecyclerViewFragment<NearActivityR
                 // Guests get the login dialog instead of any navigation.
                 if (Tool.isLogin()) { // 判断登录
                     int type = mData.get(position).getType();
-                    // Only type 0 opens a page. Other types are ignored, and a type-0 item with an
-                    // empty clickUrl also does nothing.
+                    // Type 0 opens its clickUrl (an empty one does nothing), type 1 the activity
+                    // resourceID; other types are ignored.
                     switch (type) {
                         case 0:
                             String clickUrl = mData.get(position).getClickUrl();
@@ -97,6 +100,11 @@ public class MainActivityFragment extends BaseRecyclerViewFragment<NearActivityR
                                 intent.putExtra("url", clickUrl);
                                 startActivity(intent);
                             }
+                            break;
+                        case 1://活动
+                            HashMap<String, Object> map = new HashMap<>();
+                            map.put("activityID", mData.get(position).getResourceID());
+                            startActivity(new Intent(getContext(), ActContent.class).putExtra("key", Tool.getParam(map)));
                             break;
                     }
                 } else {
