@@ -69,8 +69,8 @@ try{
     Tool.textsetString(viewHolder.rankingTvName, jsonobject, "author");
     Tool.textsetString(viewHolder.rankingTvSchool, jsonobject, "school");
     Tool.setImage(viewHolder.rankingImagePeopleIcon, jsonobject, "imageUrl",parent.getContext());
-    Tool.setIconImage(viewHolder.starLever, jsonobject, "12");
-    Tool.setIconImage(viewHolder.positionIcon, jsonobject, "12");
+    Tool.setIconImage(viewHolder.starLever, jsonobject, "levelIcon");
+    Tool.setIconImage(viewHolder.positionIcon, jsonobject, "positionIcon");
 
     // The rank is zero-padded to two digits: position 0 shows "01", 8 shows "09", 9 shows "10",
     // and 99 shows "100".
