@@ -241,11 +241,11 @@ public class GiveRedPacketActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty text fails. A value passes only if it is above 0 and below the loaded
-                // balance: with a balance of 100, 1 to 99 pass and 100 fails.
+                // Empty text fails. A value passes only if it is above 0 and within the loaded
+                // balance: with a balance of 100, 1 to 100 pass.
                 if (!TextUtils.isEmpty(edGiveNum.getText().toString())) {
                     if (Integer.parseInt(edGiveNum.getText().toString()) > 0
-                            && Integer.parseInt(edGiveNum.getText().toString()) < weimiNum) {
+                            && Integer.parseInt(edGiveNum.getText().toString()) <= weimiNum) {
                         isWeiMiOk = true;
                     } else {
                         isWeiMiOk = false;

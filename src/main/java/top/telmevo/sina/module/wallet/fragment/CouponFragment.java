@@ -22,6 +22,7 @@ import top.telmevo.sina.Base.fragment.BaseRecyclerViewFragment;
 import top.telmevo.sina.CustomerUI.IosTipDialog;
 import top.telmevo.sina.EntityClass.Constant;
 import top.telmevo.sina.R;
+import top.telmevo.sina.config.ApiException;
 import top.telmevo.sina.model.IServiceCallBack;
 import top.telmevo.sina.model.entity.CouponResponse;
 import top.telmevo.sina.model.remote.WalletModel;
@@ -110,7 +111,7 @@ public class CouponFragment extends BaseRecyclerViewFragment {
 
                                             @Override
                                             public void onFail(Throwable ex) {
-                                                final JSONObject jsonObject= JSON.parseObject(ex.getMessage());
+                                                final JSONObject jsonObject= ex instanceof ApiException ? JSON.parseObject(ex.getMessage()) : new JSONObject().fluentPut("message", ex.getMessage());
                                                 final String noBind="未绑定微信,请先进行绑定在返利";
                                                 if (noBind.equals(jsonObject.getString("message"))){
                                                     getTipIosDialog().setMessage("用户需要在微信中点开这个链接在回来提现");
