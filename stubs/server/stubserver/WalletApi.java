@@ -12,8 +12,8 @@ import java.util.List;
  * and coupons. Tables (seed.json): weMoneyRecords, redPackets (status 1/3 unopened, 2 opened; type 1
  * from the system, 0 from a student), lotteryChances (per student: obtained, residue), lotteryPrizes
  * (the wheel's slots in order; type 0 nothing, 1 red packet of `discount` weimi, 2/3/4 a coupon of
- * that type), lotteryDraws, rolls (coupons: status 1 used). weimi is the students' `weMoney`; the pay
- * password (MD5 from the app) is kept as the student's `payPwd`.
+ * that type), lotteryDraws, rolls (coupons: status 1 used), payPasswords (studentID, paypwd: the MD5
+ * the app sends). weimi is the students' `weMoney`.
  */
 public class WalletApi {
     private static final String P = "/TelmeVoInterface/Lottery/Interface/V2/";
@@ -84,21 +84,24 @@ public class WalletApi {
         });
         server.route(U + "detectionSet", req -> {
             JSONObject me = st.studentByToken(req.token());
-            return me == null ? Reply.fail("请重新登录") : top("exist", me.getString("payPwd") != null);
+            return me == null ? Reply.fail("请重新登录") : top("exist", payPwd(st, me) != null);
         });
         server.route(U + "setPayPassword", req -> {
             JSONObject me = st.studentByToken(req.token());
             if (me == null) return Reply.fail("请重新登录");
             String pwd = req.value("paypwd");
             if (pwd == null || pwd.isEmpty()) return Reply.fail("支付密码不能为空");
-            me.put("payPwd", pwd);
+            JSONObject row = st.find("payPasswords", "studentID", id(me));
+            if (row == null) st.table("payPasswords").add(row = new JSONObject().fluentPut("studentID", id(me)));
+            row.put("paypwd", pwd);
             return Reply.ok(msg("设置成功"));
         });
         server.route(U + "verifyPayPassword", req -> {
             JSONObject me = st.studentByToken(req.token());
             if (me == null) return Reply.fail("请重新登录");
-            if (me.getString("payPwd") == null) return Reply.fail("未设置支付密码");
-            return me.getString("payPwd").equals(req.value("paypwd")) ? Reply.ok(msg("验证成功")) : Reply.fail("支付密码错误");
+            String pwd = payPwd(st, me);
+            if (pwd == null) return Reply.fail("未设置支付密码");
+            return pwd.equals(req.value("paypwd")) ? Reply.ok(msg("验证成功")) : Reply.fail("支付密码错误");
         });
         server.route(P + "Messages", req -> {
             JSONObject me = st.studentByToken(req.token());
@@ -117,7 +120,7 @@ public class WalletApi {
             d.put("weMoney", me.getIntValue("weMoney"));
             d.put("redPacketCount", packets);
             d.put("pastNumber", expiring);
-            d.put("pwdExist", me.getString("payPwd") != null);
+            d.put("pwdExist", payPwd(st, me) != null);
             return Reply.ok(d);
         });
         server.route(P + "ExtractUI", req -> {
@@ -204,6 +207,11 @@ public class WalletApi {
         JSONObject c = chances(st, s);
         c.put("obtained", c.getIntValue("obtained") + 1);
         c.put("residue", c.getIntValue("residue") + 1);
+    }
+
+    private static String payPwd(Store st, JSONObject me) {
+        JSONObject row = st.find("payPasswords", "studentID", id(me));
+        return row == null ? null : row.getString("paypwd");
     }
 
     private static JSONObject chances(Store st, JSONObject me) {
