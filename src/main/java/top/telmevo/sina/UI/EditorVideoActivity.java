@@ -290,9 +290,10 @@ public class EditorVideoActivity extends BaseActivity implements View.OnClickLis
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // 关闭对话框并收起键盘
+                // 关闭对话框、收起键盘并退出编辑
                 dialog.dismiss();
                 Tool.closeKeyboard(EditorVideoActivity.this);
+                finish();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
