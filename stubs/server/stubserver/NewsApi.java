@@ -1,3 +1,4 @@
+/* Part of the API server stand-in (see StubServer): not part of the product. */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
