@@ -124,11 +124,13 @@ public class NewsTest extends AppTestCase {
         edit.setText("写得真好");
         popup.getContentView().findViewById(R.id.popupcoment_sent).performClick();
         assertFalse(popup.isShowing());
-        waitFor(() -> comments(a).getCount() == 2, 5000);
+        waitFor(() -> comments(a).getCount() == 2 && comments(a).getItem(0) != null, 5000);
         assertEquals("写得真好", ((org.json.JSONObject) comments(a).getItem(0)).optString("content"));
         assertNotNull(server.store().find("comments", "content", "写得真好"));
         // a fresh load of the post lists it too
-        assertEquals("写得真好", ((org.json.JSONObject) comments(openNews("2")).getItem(0)).optString("content"));
+        NewsContentActivity again = openNews("2");
+        waitFor(() -> comments(again).getCount() == 2 && comments(again).getItem(0) != null, 5000);
+        assertEquals("写得真好", ((org.json.JSONObject) comments(again).getItem(0)).optString("content"));
     }
 
     @Test
