@@ -28,12 +28,10 @@ public class Request {
 
     public static class Upload {
         public final String fileName;
-        public final String contentType;
         public final byte[] data;
 
-        Upload(String fileName, String contentType, byte[] data) {
+        Upload(String fileName, byte[] data) {
             this.fileName = fileName;
-            this.contentType = contentType;
             this.data = data;
         }
     }
@@ -127,8 +125,7 @@ public class Request {
             String fileName = attr(head, "filename");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (fileName != null) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(head);
-                files.put(name, new Upload(fileName, m.find() ? m.group(1).trim() : "application/octet-stream", bytes));
+                files.put(name, new Upload(fileName, bytes));
             } else {
                 params.put(name, new String(bytes, StandardCharsets.UTF_8));
             }

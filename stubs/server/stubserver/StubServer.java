@@ -132,11 +132,6 @@ public final class StubServer {
         routes.put(path, handler);
     }
 
-    /** one handler for every path that starts with prefix */
-    public void routePrefix(String prefix, Handler handler) {
-        prefixRoutes.put(prefix, handler);
-    }
-
     public Store store() {
         return store;
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 /**
  * Shows one of four states. Content: the XML children that carry no state tag. Error, empty and
- * loading views come from app:msv_errorView / msv_emptyView / msv_loadingView (layouts), from XML
- * children tagged android:tag="error" / "empty" / "loading", from setViewForState, or else a plain
- * default view. app:msv_viewState picks the first state (content by default).
+ * loading views come from XML children tagged android:tag="error" / "empty" / "loading", from
+ * setViewForState, or else a plain default view. app:msv_viewState picks the first state (content
+ * by default).
  */
 public class MultiStateView extends FrameLayout {
     public static final int VIEW_STATE_CONTENT = 0;
@@ -24,19 +24,12 @@ public class MultiStateView extends FrameLayout {
     private static final String[] NAMES = {"content", "error", "empty", "loading"};
 
     private final View[] mStateViews = new View[4];
-    private final int[] mLayouts = new int[4];
     private int mViewState = VIEW_STATE_CONTENT;
 
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
-            for (int s = 1; s < 4; s++) {
-                if (("msv_" + NAMES[s] + "View").equals(name)) {
-                    mLayouts[s] = attrs.getAttributeResourceValue(i, 0);
-                }
-            }
-            if ("msv_viewState".equals(name)) {
+            if ("msv_viewState".equals(attrs.getAttributeName(i))) {
                 mViewState = attrs.getAttributeIntValue(i, VIEW_STATE_CONTENT);
             }
         }
@@ -51,11 +44,6 @@ public class MultiStateView extends FrameLayout {
                 if (NAMES[s].equals(tag)) {
                     mStateViews[s] = getChildAt(i);
                 }
-            }
-        }
-        for (int s = 1; s < 4; s++) {
-            if (mStateViews[s] == null && mLayouts[s] != 0) {
-                setStateView(LayoutInflater.from(getContext()).inflate(mLayouts[s], this, false), s);
             }
         }
         applyState();

@@ -7,16 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -61,9 +55,8 @@ public class ActivitiesTest extends AppTestCase {
         main.findViewById(R.id.main_layout_lead2).performClick();
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MainActivityFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.recycler_view);
-            }
+            Fragment f = fragment(main, MainActivityFragment.class);
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
             return list[0] != null && ((BaseQuickAdapter) list[0].getAdapter()).getData().size() == 3
                     && list[0].findViewHolderForAdapterPosition(1) != null;
         }, 5000);
@@ -109,7 +102,7 @@ public class ActivitiesTest extends AppTestCase {
         // the WeChat app: its user pays, WeChat notifies the server, and the app gets the result
         assertEquals("SUCCESS", WeChatApi.pay(server, prepayId));
         assertNotNull(signUp("1", "4"));
-        fromWeChat(0);
+        payResult(0);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "已报名".equals(text(a, R.id.actcontant_tv_apply)), 5000);
     }
@@ -119,10 +112,10 @@ public class ActivitiesTest extends AppTestCase {
         loginAs("1");
         ActContent a = open("4");
         String prepayId = orderThroughWeChat(a);
-        fromWeChat(-1);
+        payResult(-1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         // WeChat's word "paid" alone, without the payment notice, does not sign up
-        fromWeChat(0);
+        payResult(0);
         waitFor(() -> server.requests("V1/ActivityDetail").size() == 2 && "报名".equals(text(a, R.id.actcontant_tv_apply)), 5000);
         assertNull(signUp("1", "4"));
         assertFalse(server.store().find("wechatOrders", "prepay_id", prepayId).getBooleanValue("paid"));
@@ -138,7 +131,7 @@ public class ActivitiesTest extends AppTestCase {
         share.getContentView().findViewById(R.id.pop_share_image1).performClick();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
-        Robolectric.buildActivity(WXEntryActivity.class, LoginTest.fromWeChat(resp)).create();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).create();
         waitFor(() -> lastRequest("V1/Share") != null, 5000);
         assertEquals("2", lastRequest("V1/Share").param().getString("NoticeID"));
     }
@@ -150,21 +143,20 @@ public class ActivitiesTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Activity.class).putExtra("key", 1);
         Act_Activity acts = Robolectric.buildActivity(Act_Activity.class, intent).setup().get();
         ListView mine = ((PullToRefreshListView) acts.findViewById(R.id.pullToRefreshListview)).getRefreshableView();
-        waitFor(() -> rows(mine).getCount() == 1, 5000);
-        assertEquals("我已报名", text(rows(mine).getView(0, null, mine), R.id.act_item_tv_statue));
+        waitFor(() -> wrapped(mine).getCount() == 1, 5000);
+        assertEquals("我已报名", text(wrapped(mine).getView(0, null, mine), R.id.act_item_tv_statue));
         clickRow(mine, 0);
-        Intent opened = nextIntent(ActContent.class);
+        Intent opened = assertNextIs(ActContent.class);
         assertTrue(opened.getStringExtra("key").contains("\"activityID\":3"));
         assertNull(opened.getStringExtra("isOld"));
 
         acts.findViewById(R.id.act_lookback).performClick();
-        View past = null;
-        for (Fragment f : acts.getSupportFragmentManager().getFragments()) if (f instanceof LookBackActFragment) past = f.getView();
+        View past = fragment(acts, LookBackActFragment.class).getView();
         ListView ended = ((PullToRefreshListView) past.findViewById(R.id.pullToRefreshListview)).getRefreshableView();
-        waitFor(() -> rows(ended).getCount() == 1, 5000);
-        assertEquals("活动已结束", text(rows(ended).getView(0, null, ended), R.id.act_item_tv_statue));
+        waitFor(() -> wrapped(ended).getCount() == 1, 5000);
+        assertEquals("活动已结束", text(wrapped(ended).getView(0, null, ended), R.id.act_item_tv_statue));
         clickRow(ended, 0);
-        ActContent old = detail(Robolectric.buildActivity(ActContent.class, nextIntent(ActContent.class)).setup().get());
+        ActContent old = detail(next(ActContent.class));
         assertEquals("寒假科学营", text(old, R.id.base_title));
         assertEquals("活动已结束", text(old, R.id.actcontant_tv_apply));
     }
@@ -222,23 +214,17 @@ public class ActivitiesTest extends AppTestCase {
         a.findViewById(R.id.actcontant_tv_apply).performClick();
         confirm();
         assertEquals("报名中", text(a, R.id.actcontant_tv_apply));
-        PayForApply pay = Robolectric.buildActivity(PayForApply.class, nextIntent(PayForApply.class)).setup().get();
+        PayForApply pay = next(PayForApply.class);
         waitFor(pay::isFinishing, 5000);
         assertTrue(lastRequest("pay/unifiedorder").bodyText().contains("<total_fee>3000</total_fee>"));
         return server.store().find("wechatOrders", "out_trade_no", PayForApply.out_trade_no).getString("prepay_id");
     }
 
-    /** 确认 in the sign-up's dialog */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** the WeChat app hands the payment's result to the app */
-    private static void fromWeChat(int errCode) {
+    private static void payResult(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Intent i = LoginTest.fromWeChat(resp).setClass(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        Intent i = fromWeChat(resp).setClass(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
         Robolectric.buildActivity(WXPayEntryActivity.class, i).create();
     }
 
@@ -249,32 +235,8 @@ public class ActivitiesTest extends AppTestCase {
         return null;
     }
 
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     private static void clickRow(ListView list, int row) {
         int at = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
-
-    private static Intent nextIntent(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, nextIntent(screen)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

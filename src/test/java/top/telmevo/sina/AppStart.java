@@ -129,10 +129,4 @@ public class AppStart extends AppTestCase {
         }
         System.out.println("Screen: " + file);
     }
-
-    /** lets the main looper and the app's background calls run for ms */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
-    }
 }

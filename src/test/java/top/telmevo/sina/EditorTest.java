@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -23,7 +22,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +49,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,12 +104,12 @@ public class EditorTest extends AppTestCase {
         while (!"服务器草稿".equals(tile(grid, serverDraft).getTitle())) serverDraft++;
 
         grid.performItemClick(null, 1, 1);
-        assertEquals(123L, next(NewsEditTwoActivity.class).getLongExtra("Key", 0));
+        assertEquals(123L, assertNextIs(NewsEditTwoActivity.class).getLongExtra("Key", 0));
         grid.performItemClick(null, 0, 0);
-        Intent fresh = next(NewsEditTwoActivity.class);
+        Intent fresh = assertNextIs(NewsEditTwoActivity.class);
         assertFalse(fresh.hasExtra("Key") || fresh.hasExtra("NoticeID"));
         grid.performItemClick(null, serverDraft, serverDraft);
-        NewsEditTwoActivity opened = start(NewsEditTwoActivity.class, next(NewsEditTwoActivity.class));
+        NewsEditTwoActivity opened = start(NewsEditTwoActivity.class, assertNextIs(NewsEditTwoActivity.class));
         List<NewsEdit> blocks = ((Adapter_newEditTwo) ((RecyclerView) opened.findViewById(R.id.recycler_view)).getAdapter()).getData();
         waitFor(() -> blocks.size() == 2, 5000);
         assertEquals("服务器草稿", blocks.get(0).getTitle());
@@ -292,8 +289,7 @@ public class EditorTest extends AppTestCase {
         NewsEditPreviewActivity preview = start(NewsEditPreviewActivity.class,
                 new Intent(app(), NewsEditPreviewActivity.class).putParcelableArrayListExtra("datas", blocks).putExtra("key", 777L));
         preview.findViewById(R.id.title_right).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 5000);
-        Intent myNews = next(MyNews.class);
+        Intent myNews = assertNextIs(MyNews.class);
         assertEquals("1", lastRequest("V1/AddNewNotices").param().getString("Type"));
         assertTrue(ShadowToast.showedToast(app().getString(R.string.get_lotto_chance)));
         assertEquals(0, drafts().size());
@@ -345,8 +341,7 @@ public class EditorTest extends AppTestCase {
         waitFor(() -> grid.getAdapter().getCount() == 2, 5000);
         drain();
         editor.findViewById(R.id.edit_layout_sent).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 5000);
-        Intent myNews = next(MyNews.class);
+        Intent myNews = assertNextIs(MyNews.class);
         assertEquals(0, JSON.parseObject(myNews.getStringExtra("progress")).getIntValue("type"));
         View progress = ((CustomPopupForProgress) shadowOf(app()).getLatestPopupWindow()).getContentView();
         assertEquals("1/1", ((TextView) progress.findViewById(R.id.progressnum)).getText() + "/"
@@ -397,12 +392,12 @@ public class EditorTest extends AppTestCase {
         assertEquals("期中考试之后", adapter.getItem(0).optString("title"));
 
         adapter.getView(0, null, list).performClick();
-        Intent read = next(NewsContentActivity.class);
+        Intent read = assertNextIs(NewsContentActivity.class);
         assertEquals("12", JSON.parseObject(read.getStringExtra("key")).getString("noticeID"));
         assertTrue(read.getBooleanExtra("isOld", false));
         adapter.getView(0, null, list).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        assertEquals("12", next(NewsEditTwoActivity.class).getStringExtra("NoticeID"));
+        assertEquals("12", assertNextIs(NewsEditTwoActivity.class).getStringExtra("NoticeID"));
 
         adapter.getView(0, null, list).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -422,13 +417,6 @@ public class EditorTest extends AppTestCase {
         T activity = Robolectric.buildActivity(screen, intent != null ? intent : new Intent(app(), screen)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** the next activity the app started, which must be screen */
-    private static Intent next(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** hands back the result of the screen the activity just started for a result */
@@ -504,15 +492,6 @@ public class EditorTest extends AppTestCase {
         return null;
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static TextBean tile(GridView grid, int position) {
         return (TextBean) grid.getAdapter().getItem(position);
     }
@@ -528,12 +507,7 @@ public class EditorTest extends AppTestCase {
     }
 
     private static ListView myNewsList(MyNews screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyNewFragment) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.mynews_list)).getRefreshableView();
-            }
-        }
-        throw new AssertionError("no MyNewFragment");
+        return ((PullToRefreshListView) fragment(screen, MyNewFragment.class).getView().findViewById(R.id.mynews_list)).getRefreshableView();
     }
 
     private static RealmResults<RelamDraft> drafts() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +17,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +60,6 @@ import top.telmevo.sina.wxapi.WXEntryActivity;
 
 /** Login and account (issue 3), against the stub server. */
 public class LoginTest extends AppTestCase {
-    private static final long WAIT = 10000;
 
     @Test
     public void smsCodeLoginSavesTheLoginAsTheSplashReadsIt() {
@@ -85,7 +81,7 @@ public class LoginTest extends AppTestCase {
 
         type(a, R.id.codeLogin_edit_code, code);
         click(a, R.id.codeLogin_btn_login);
-        assertStarts(a, MainActivity.class);
+        assertNextIs(MainActivity.class);
         SharedPreferences login = prefs();
         assertEquals(1, login.getInt("type", -1));
         assertEquals("1", login.getString("id", null));
@@ -97,7 +93,7 @@ public class LoginTest extends AppTestCase {
     public void passwordLoginAndForgottenPassword() {
         MiMaLogin_activity a = Robolectric.buildActivity(MiMaLogin_activity.class).setup().get();
         passwordLogin(a, "13800000002", "abc888");
-        assertStarts(a, MainActivity.class);
+        assertNextIs(MainActivity.class);
 
         click(a, R.id.mimaLogin_btn_forgetMiMa);
         waitFor(() -> a.findViewById(R.id.btn_code) != null, WAIT);
@@ -117,7 +113,7 @@ public class LoginTest extends AppTestCase {
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertNull(shadowOf(a).getNextStartedActivity());
         passwordLogin(a, "13800000002", "new-pass-9");
-        assertStarts(a, MainActivity.class);
+        assertNextIs(MainActivity.class);
     }
 
     @Test
@@ -133,7 +129,7 @@ public class LoginTest extends AppTestCase {
         waitFor(() -> lastCode("13912345678") != null, WAIT);
         type(a, R.id.codeLogin_edit_code, lastCode("13912345678"));
         click(a, R.id.codeLogin_btn_login);
-        Intent next = assertStarts(a, BindUserMessage.class);
+        Intent next = assertNextIs(BindUserMessage.class);
         assertEquals("1", next.getStringExtra("style"));
         JSONObject s = server.store().find("students", "phone", "13912345678");
         assertEquals(s.getString("iD"), prefs().getString("id", null));
@@ -161,7 +157,7 @@ public class LoginTest extends AppTestCase {
         resp.code = WeChatApi.authorize(server, "wx-open-chen");
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).create();
 
-        assertStarts(a, BindUserMessage.class);
+        assertNextIs(BindUserMessage.class);
         JSONObject s = server.store().find("students", "unionID", "wx-union-chen");
         assertEquals("陈晨", s.getString("name"));
         assertEquals("http://api.telmevo.example/img/wx-chen.png", s.getString("headImg"));
@@ -194,7 +190,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("宁波实验学校", text(b, R.id.bindUser_tv_school));
 
         click(b, R.id.bindUser_btn_send);
-        Intent main = assertStarts(b, MainActivity.class);
+        Intent main = assertNextIs(MainActivity.class);
         JSONObject me = server.store().student("3");
         assertEquals("王芳芳", me.getString("name"));
         assertEquals("100061", me.getString("areaID"));
@@ -269,15 +265,15 @@ public class LoginTest extends AppTestCase {
 
         AppMoreContentActivity help = open(a, R.id.appMore_help);
         click(help, R.id.appMoreHelp_help);
-        assertPage(help, HelpActivity.class, MyURL.HelpUrl, "帮助与反馈");
+        assertPage(HelpActivity.class, MyURL.HelpUrl, "帮助与反馈");
 
         AppMoreContentActivity about = open(a, R.id.appMore_aboutUs);
         click(about, R.id.appMoreUs_agreement);
-        assertPage(about, SxieyiiActivity.class, "http://pages.app.example/acvitity/xb_help_protocol.html", "用户协议");
+        assertPage(SxieyiiActivity.class, "http://pages.app.example/acvitity/xb_help_protocol.html", "用户协议");
         click(about, R.id.appMoreUs_yinsi);
-        assertPage(about, SyinsiActivity.class, MyURL.YinSiUrl, "隐私声明");
+        assertPage(SyinsiActivity.class, MyURL.YinSiUrl, "隐私声明");
         click(about, R.id.appMoreUs_mianze);
-        assertPage(about, SzerenActiivity.class, MyURL.MianZheUrl, "免责声明");
+        assertPage(SzerenActiivity.class, MyURL.MianZheUrl, "免责声明");
 
         AppMoreContentActivity support = open(a, R.id.appMore_support);
         assertFalse(text(support, R.id.appMoreSupport_content).isEmpty());
@@ -331,21 +327,6 @@ public class LoginTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** presses the positive button of the dialog on screen */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
     }
@@ -356,41 +337,18 @@ public class LoginTest extends AppTestCase {
         click(a, R.id.MiMaLogin_btn_login);
     }
 
-    /** waits until the activity starts the given screen and returns the intent */
-    private static Intent assertStarts(Activity a, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, WAIT);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** a settings row: AppMoreActivity starts AppMoreContentActivity with the row's key */
     private static AppMoreContentActivity open(AppMoreActivity a, int row) {
         click(a, row);
-        return Robolectric.buildActivity(AppMoreContentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        return next(AppMoreContentActivity.class);
     }
 
-    /** the page opened from `from` shows url (which the stub server serves, titled pageTitle) under its title */
-    private static void assertPage(Activity from, Class<? extends Activity> screen, String url, String pageTitle) throws Exception {
-        Intent intent = assertStarts(from, screen);
-        Activity page = Robolectric.buildActivity(screen, intent).setup().get();
+    /** the page opened next shows url (which the stub server serves, titled pageTitle) under its title */
+    private static void assertPage(Class<? extends Activity> screen, String url, String pageTitle) throws Exception {
+        Activity page = next(screen);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.banner_web)).getLastLoadedUrl());
         try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             assertTrue(sc.next().contains(pageTitle));
         }
-    }
-
-    /** the intent the WeChat app sends back to WXEntryActivity with its response */
-    static Intent fromWeChat(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
     }
 }

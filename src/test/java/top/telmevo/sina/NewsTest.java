@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("7", text(a, R.id.newsContent_tv_praiseCount));
         // the day's first read earns a lottery chance: the entry shows
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_lotto).getVisibility());
-        waitFor(() -> comments(a).getCount() == 1 && comments(a).getItem(0) != null, 3000);
+        waitFor(() -> comments(a).getCount() == 1 && comments(a).getItem(0) != null, WAIT);
         assertEquals("推荐一本《海底两万里》", ((org.json.JSONObject) comments(a).getItem(0)).optString("content"));
 
         ViewPager pictures = (ViewPager) ((ViewGroup) head.findViewById(R.id.content_xbanner)).getChildAt(0);
@@ -100,7 +99,7 @@ public class NewsTest extends AppTestCase {
         loginAs("1");
         NewsContentActivity a = openNews("1");
         View review = header(a).findViewById(R.id.newsContent_teacher_reviews);
-        waitFor(() -> ((View) review.getParent()).getVisibility() == View.VISIBLE, 3000);
+        waitFor(() -> ((View) review.getParent()).getVisibility() == View.VISIBLE, WAIT);
         review.performClick();
         WebActivity web = next(WebActivity.class);
         String url = shadowOf(webView(web)).getLastLoadedUrl();
@@ -179,7 +178,7 @@ public class NewsTest extends AppTestCase {
         PopupWindow popup = latestPopup();
         assertTrue(popup instanceof CustomPopupForReward);
         View pv = popup.getContentView();
-        waitFor(() -> lastRequest("V1/ReWardList") != null, 3000);
+        waitFor(() -> lastRequest("V1/ReWardList") != null, WAIT);
         // more than the balance: the code's own check refuses it before any call
         pv.findViewById(R.id.popup_redpackedn).performClick();
         ((EditText) pv.findViewById(R.id.popup_edit_num)).setText("500");
@@ -193,7 +192,6 @@ public class NewsTest extends AppTestCase {
         a.findViewById(R.id.content_image_reward).performClick();
         pv.findViewById(R.id.popup_redpacked10).performClick();
         pv.findViewById(R.id.popup_reward_sent).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         RewardContentActivity rewards = next(RewardContentActivity.class);
         assertEquals("10", text(rewards, R.id.reward_tv_sum));
         assertEquals(110, server.store().student("1").getIntValue("weMoney"));
@@ -213,7 +211,7 @@ public class NewsTest extends AppTestCase {
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
-        Robolectric.buildActivity(WXEntryActivity.class, LoginTest.fromWeChat(resp)).create();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).create();
         waitFor(() -> a.getString(R.string.get_lotto_chance).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("2", lastRequest("V1/Share").param().getString("NoticeID"));
         assertNotNull(server.store().find("shares", "StudentID", "1"));
@@ -229,7 +227,7 @@ public class NewsTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getCount() == 4, 5000);
         assertEquals("校园广播站招新", ((org.json.JSONObject) list.getAdapter().getItem(0)).optString("title"));
         clickRow(list, 0);
-        Intent post = nextIntent(NewsContentActivity.class);
+        Intent post = assertNextIs(NewsContentActivity.class);
         assertFalse(post.getBooleanExtra("isOld", true));
         assertTrue(post.getStringExtra("key").contains("\"noticeID\":\"11\""));
     }
@@ -241,7 +239,7 @@ public class NewsTest extends AppTestCase {
         RecyclerView list = first.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10 && list.getChildCount() > 0, 5000);
         list.getChildAt(0).performClick();
-        assertTrue(nextIntent(NewsContentActivity.class).getStringExtra("key").contains("期中考试之后"));
+        assertTrue(assertNextIs(NewsContentActivity.class).getStringExtra("key").contains("期中考试之后"));
     }
 
     @Test
@@ -252,7 +250,7 @@ public class NewsTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() > 0, 5000);
         list.getChildAt(0).performClick();
         TopicDetailActivity topic = next(TopicDetailActivity.class);
-        assertTrue(StartTest.shows(topic.getWindow().getDecorView(), "本周话题"));
+        assertTrue(shows(topic.getWindow().getDecorView(), "本周话题"));
     }
 
     @Test
@@ -268,9 +266,9 @@ public class NewsTest extends AppTestCase {
         ListView videos = page.findViewById(R.id.userVideoFragment_list);
         waitFor(() -> news.getAdapter().getCount() == 4 && videos.getAdapter().getCount() == 4, 5000);
         clickRow(videos, 0);
-        assertEquals("110", nextIntent(VideoContentActivity.class).getStringExtra("videoID"));
+        assertEquals("110", assertNextIs(VideoContentActivity.class).getStringExtra("videoID"));
         clickRow(news, 0);
-        assertTrue(nextIntent(NewsContentActivity.class).getStringExtra("key").contains("校园广播站招新"));
+        assertTrue(assertNextIs(NewsContentActivity.class).getStringExtra("key").contains("校园广播站招新"));
     }
 
     @Test
@@ -280,7 +278,7 @@ public class NewsTest extends AppTestCase {
         settle(300);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.main_appMore).performClick();
-        nextIntent(CustomScanActivity.class);
+        assertNextIs(CustomScanActivity.class);
 
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("{\"qr\":\"top.telmevo.sina\",\"studentID\":\"2\"}"));
         UserPaceActivity student = next(UserPaceActivity.class);
@@ -288,12 +286,10 @@ public class NewsTest extends AppTestCase {
 
         String url = "http://www.news-share.example/TelmeVoAgency/Product/phoneweChatPordDetail?_type_=2&_pid_=2";
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(url));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         WebQR web = next(WebQR.class);
         assertEquals(url, shadowOf(webView(web)).getLastLoadedUrl());
 
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("你好"));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         assertEquals("你好", text(next(QRTextActivity.class), R.id.qr_text));
     }
 
@@ -337,11 +333,6 @@ public class NewsTest extends AppTestCase {
         return wrapped(commentList(a));
     }
 
-    private static ListAdapter wrapped(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     /** the post's header, the first row of the comment list */
     private static View header(Activity a) {
         ListView list = commentList(a);
@@ -369,35 +360,7 @@ public class NewsTest extends AppTestCase {
         }
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static Intent nextIntent(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, nextIntent(screen)).setup().get();
-    }
-
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
     }
 }

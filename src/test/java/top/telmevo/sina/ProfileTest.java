@@ -2,7 +2,6 @@ package top.telmevo.sina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -124,7 +122,6 @@ public class ProfileTest extends AppTestCase {
     public void pointsMallShowsThePageTheServerNames() {
         View me = meTab(loginAs("2"));
         itemClick(me.findViewById(R.id.user_else), 2);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         ShoppingMall mall = next(ShoppingMall.class);
         WebView page = mall.findViewById(R.id.mall_web);
         assertEquals("http://www.telmevo.example/TelmeVoAgency/Shopping/Mall?StudentID=2", shadowOf(page).getLastLoadedUrl());
@@ -265,7 +262,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> rows(news) == 12, 5000);
         assertEquals("2", lastRequest("V1/ReadNoticeRankingList").get("page"));
         news.setSelection(0);
-        settle();
+        settle(50);
         drag((View) news.getParent(), 100, 600);
         waitFor(() -> "1".equals(lastRequest("V1/ReadNoticeRankingList").get("page")) && rows(news) == 10, 5000);
         pullUp(news);
@@ -315,16 +312,11 @@ public class ProfileTest extends AppTestCase {
         rank.findViewById(tab).performClick();
         ListView periods = latestPopup().getContentView().findViewById(R.id.popup_listview);
         periods.performItemClick(null, position, position);
-        settle();
+        settle(50);
     }
 
     private static ListView list(Rank2Activity rank, Class<? extends Fragment> tab) {
-        for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.rank_pullToRefresh_Student)).getRefreshableView();
-            }
-        }
-        throw new AssertionError("no " + tab.getSimpleName());
+        return ((PullToRefreshListView) fragment(rank, tab).getView().findViewById(R.id.rank_pullToRefresh_Student)).getRefreshableView();
     }
 
     /** the data rows a ranking list has (its first row is the title block) */
@@ -339,7 +331,7 @@ public class ProfileTest extends AppTestCase {
     /** scrolls the list to its end and drags its pull-to-refresh upwards */
     private static void pullUp(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        settle();
+        settle(50);
         drag((View) list.getParent(), 600, 100);
     }
 
@@ -351,59 +343,13 @@ public class ProfileTest extends AppTestCase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-        settle();
+        settle(50);
     }
 
     private static void itemClick(AbsListView grid, int position) {
-        settle();
+        settle(50);
         View item = grid.getChildAt(position);
         grid.performItemClick(item == null ? grid : item, position, position);
-        settle();
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup shown", popup);
-        return popup;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
-        return null;
-    }
-
-    private static Intent assertNextIs(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, assertNextIs(screen)).setup().get();
-    }
-
-    /** true if a shown TextView under root has exactly this text */
-    private static boolean shows(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return false;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 50;
-        waitFor(() -> System.currentTimeMillis() >= end, 1050);
+        settle(50);
     }
 }

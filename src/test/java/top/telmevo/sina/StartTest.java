@@ -2,18 +2,14 @@ package top.telmevo.sina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +17,6 @@ import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,7 +70,7 @@ public class StartTest extends AppTestCase {
         assertEquals(advert.getString("endtime"), savedAdvert("end_time_release"));
         assertEquals(View.GONE, first.findViewById(R.id.image_ad).getVisibility());
         waitFor(first::isFinishing, 3000);
-        nextIntent();
+        assertNextIs(GuideActivity.class);
 
         // the next start shows it with the skip countdown; skip goes on at once
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -204,35 +199,10 @@ public class StartTest extends AppTestCase {
         return SharedPreferencesUtil.getSharedPreferences().getString(key, "");
     }
 
-    private static Intent nextIntent() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
-    private static Intent assertNextIs(Class<? extends Activity> screen) {
-        Intent intent = nextIntent();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** builds the activity that was started last, with the intent the app built */
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, assertNextIs(screen)).setup().get();
-    }
-
     private static void click(Activity activity, int id) {
         settle(20);
         activity.findViewById(id).performClick();
         settle(50);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
-        return null;
     }
 
     private static List<Dialog> shownDialogs() {
@@ -241,24 +211,5 @@ public class StartTest extends AppTestCase {
             if (d.isShowing()) shown.add(d);
         }
         return shown;
-    }
-
-    /** true if a shown TextView under root has exactly this text */
-    static boolean shows(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return false;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** lets the main looper and the app's background calls run for ms */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
     }
 }

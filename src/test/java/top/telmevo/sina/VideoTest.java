@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -94,11 +92,14 @@ public class VideoTest extends AppTestCase {
     public void aClassWithChildrenOpensThemAndALastLevelClassListsItsVideos() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_layout_lead4).performClick();
-        waitFor(() -> videoTab(main) != null && videoTab(main).getView() != null
-                && ((TabLayout) videoTab(main).getView().findViewById(R.id.tl_video)).getTabCount() == 3, 5000);
-        TabLayout tabs = videoTab(main).getView().findViewById(R.id.tl_video);
+        View[] tab = new View[1];
+        waitFor(() -> {
+            Fragment f = fragment(main, MainVideoFragment.class);
+            return f != null && (tab[0] = f.getView()) != null && ((TabLayout) tab[0].findViewById(R.id.tl_video)).getTabCount() == 3;
+        }, 5000);
+        TabLayout tabs = tab[0].findViewById(R.id.tl_video);
         tabs.getTabAt(1).select();
-        videoTab(main).getView().findViewById(R.id.img_video_guide).performClick();
+        tab[0].findViewById(R.id.img_video_guide).performClick();
         VideoClassActivity classes = next(VideoClassActivity.class);
         RecyclerView list = classes.findViewById(R.id.recycler_view);
 
@@ -137,7 +138,7 @@ public class VideoTest extends AppTestCase {
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 
         watch.findViewById(R.id.videoContent_layout_comment).performClick();
-        View popup = latestPopup();
+        View popup = latestPopup().getContentView();
         ((EditText) popup.findViewById(R.id.popupcomment_edit_content)).setText("开头写得真好");
         popup.findViewById(R.id.popupcoment_sent).performClick();
         waitFor(() -> shows(watch.findViewById(R.id.videoContent_list_comment), "开头写得真好"), 5000);
@@ -159,17 +160,16 @@ public class VideoTest extends AppTestCase {
         VideoContentActivity watch = watch("104", "2");
         waitFor(() -> "投票(0)".equals(text(watch, R.id.newsContent_tv_vote)), 5000);
         watch.findViewById(R.id.newsContent_layout_vote).performClick();
-        latestPopup().findViewById(R.id.vote_tv_vote).performClick();
+        latestPopup().getContentView().findViewById(R.id.vote_tv_vote).performClick();
         waitFor(() -> "投票(1)".equals(text(watch, R.id.newsContent_tv_vote)), 5000);
         assertEquals("1", server.store().find("votes", "ID", "104").getString("StudentID"));
 
         watch.findViewById(R.id.videoContent_image_reward).performClick();
-        View reward = latestPopup();
+        View reward = latestPopup().getContentView();
         reward.findViewById(R.id.popup_redpacked10).performClick();
         reward.findViewById(R.id.popup_reward_sent).performClick();
         waitFor(() -> server.store().student("2").getIntValue("weMoney") == 310, 5000);
         assertEquals(110, server.store().student("1").getIntValue("weMoney"));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         assertTrue(assertNextIs(RewardContentActivity.class).getStringExtra("key").contains("张小明"));
 
         watch.findViewById(R.id.base_layout_sent).performClick();
@@ -266,7 +266,7 @@ public class VideoTest extends AppTestCase {
 
         preview.findViewById(R.id.base_sent).performClick();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertFalse(video.exists());
         assertFalse(picture.exists());
         assertTrue(preview.isFinishing());
@@ -328,7 +328,7 @@ public class VideoTest extends AppTestCase {
         ((EditText) editor.findViewById(R.id.videoedit_headline)).setText("我的实验");
         ((EditText) editor.findViewById(R.id.videoedit_content)).setText("水火箭发射 & 回收");
         editor.findViewById(R.id.videoedit_layout_sent).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(editor::isFinishing, 5000);
         assertEquals("1", lastRequest("V1/CheckVideoCount").param().getString("StudentID"));
 
@@ -359,7 +359,7 @@ public class VideoTest extends AppTestCase {
         ((EditText) editor.findViewById(R.id.videoedit_headline)).setText("第四个");
         ((EditText) editor.findViewById(R.id.videoedit_content)).setText("超出了");
         editor.findViewById(R.id.videoedit_layout_sent).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(editor::isFinishing, 5000);
         assertEquals("视频发送数量达到上限", ShadowToast.getTextOfLatestToast());
         MyNews mine = next(MyNews.class);
@@ -374,7 +374,7 @@ public class VideoTest extends AppTestCase {
         loginAs("1");
         MyNews mine = Robolectric.buildActivity(MyNews.class).setup().get();
         mine.findViewById(R.id.my_video).performClick();
-        View list = myVideos(mine).getView();
+        View list = fragment(mine, MyVideoFragment.class).getView();
         waitFor(() -> shows(list, "绕口令挑战"), 5000);
         assertFalse(shows(list, "怎样写好开头"));
         myVideoRow(list, "绕口令挑战").performClick();
@@ -385,7 +385,7 @@ public class VideoTest extends AppTestCase {
         clickDialogItem(0);
         EditorVideoActivity left = next(EditorVideoActivity.class);
         left.findViewById(R.id.videoedit_layout_back).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertTrue(left.isFinishing());
 
         myVideoRow(list, "绕口令挑战").performLongClick();
@@ -403,7 +403,7 @@ public class VideoTest extends AppTestCase {
 
         myVideoRow(list, "绕口令挑战").performLongClick();
         clickDialogItem(1);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(() -> !shows(list, "绕口令挑战") && shows(list, "古诗朗诵技巧"), 5000);
         assertNull(video("111"));
         assertEquals("视频删除成功", ShadowToast.getTextOfLatestToast());
@@ -449,7 +449,7 @@ public class VideoTest extends AppTestCase {
     /** picks the first effect, starts the merge and runs the service the screen asked the system for */
     private static VideoDealService merge(VideoTitleActivity titles) {
         row((RecyclerView) titles.findViewById(R.id.recycler_view), 0).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(titles.getIntent().getStringExtra("file"), work.getStringExtra("target"));
         return Robolectric.buildService(VideoDealService.class, work).create().startCommand(0, 1).get();
@@ -460,19 +460,6 @@ public class VideoTest extends AppTestCase {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** lets the main looper and the app's background work run for ms */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
-    }
-
-    private static Fragment myVideos(MyNews mine) {
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyVideoFragment) return f;
-        }
-        return null;
     }
 
     /** the row of the my-videos list that shows this title */
@@ -489,12 +476,6 @@ public class VideoTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** clicks a button of the last dialog shown (the app's dialogs are support AlertDialogs) */
-    private static void clickDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static VideoContentActivity watch(String videoId, String authorId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoContentActivity.class)
                 .putExtra("videoID", videoId).putExtra("StudentID", authorId);
@@ -503,21 +484,6 @@ public class VideoTest extends AppTestCase {
 
     private JSONObject video(String id) {
         return server.store().find("videos", "videoID", id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static Fragment videoTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainVideoFragment) return f;
-        }
-        return null;
     }
 
     private static String rows(RecyclerView list) {
@@ -545,26 +511,5 @@ public class VideoTest extends AppTestCase {
             if (t != null) return t;
         }
         return null;
-    }
-
-    /** true if a shown TextView under root has exactly this text */
-    private static boolean shows(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return false;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static Intent assertNextIs(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, assertNextIs(screen)).setup().get();
     }
 }

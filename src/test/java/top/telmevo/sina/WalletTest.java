@@ -2,9 +2,7 @@ package top.telmevo.sina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -19,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +50,6 @@ import top.telmevo.sina.widget.LottoView;
 
 /** Wallet (issue 9): weimi, red packets, giving weimi, the pay password, the lottery, coupons. */
 public class WalletTest extends AppTestCase {
-    private static final long WAIT = 10000;
 
     @Test
     public void walletShowsTheBalanceAndOpensHistoryAndTopUp() {
@@ -89,7 +85,7 @@ public class WalletTest extends AppTestCase {
         grid.getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.image_open).performClick();
-        Intent detail = waitForStart(a, RedPacketDetailActivity.class);
+        Intent detail = assertNextIs(RedPacketDetailActivity.class);
         assertEquals(140, server.store().student("1").getIntValue("weMoney"));
         assertEquals(2, server.store().find("redPackets", "iD", 1).getIntValue("status"));
         assertFalse(dialog.isShowing());
@@ -99,7 +95,7 @@ public class WalletTest extends AppTestCase {
 
         // a packet from a student can be answered with a gift
         grid.getChildAt(0).performClick();
-        d = Robolectric.buildActivity(RedPacketDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        d = next(RedPacketDetailActivity.class);
         assertEquals("李华", text(d, R.id.tv_name));
         GiveRedPacketActivity give = open(d, R.id.tv_return, GiveRedPacketActivity.class);
         assertEquals("13800000002", text(give, R.id.ed_phone));
@@ -245,8 +241,7 @@ public class WalletTest extends AppTestCase {
         assertEquals(View.GONE, activityCoupons.getChildAt(1).findViewById(R.id.tv_use).getVisibility());
         assertEquals(View.VISIBLE, activityCoupons.getChildAt(1).findViewById(R.id.image_status).getVisibility());
         activityCoupons.getChildAt(0).findViewById(R.id.tv_use).performClick();
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        CouponDetailActivity d = Robolectric.buildActivity(CouponDetailActivity.class, detail).setup().get();
+        CouponDetailActivity d = next(CouponDetailActivity.class);
         assertEquals("券码：20240002", text(d, R.id.tv_coupon_code));
         assertTrue(((ImageView) d.findViewById(R.id.image_coupon_qrcode)).getDrawable() instanceof BitmapDrawable);
 
@@ -283,28 +278,10 @@ public class WalletTest extends AppTestCase {
         server.store().table("payPasswords").add(new JSONObject().fluentPut("studentID", studentId).fluentPut("paypwd", MD5.md5(password)));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** clicks the view and starts the activity the click asked for, as Android would */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         from.findViewById(id).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent waitForStart(Activity from, Class<?> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        return next(type);
     }
 
     private static Dialog waitForDialog(int id) {

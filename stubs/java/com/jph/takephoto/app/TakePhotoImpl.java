@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class TakePhotoImpl implements TakePhoto {
-    public static final int PICK = 1001, CROP = 1002, CAPTURE = 1003;
+    private static final int PICK = 1001, CROP = 1002, CAPTURE = 1003;
 
     private final Activity activity;
     private final TakeResultListener listener;

@@ -4,18 +4,11 @@ package com.jph.takephoto.model;
 import java.io.Serializable;
 
 public class CropOptions implements Serializable {
-    /** The library's own crop screen is not part of this stand-in: the system crop app is used either way. */
-    private boolean withOwnCrop;
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
-    }
-
     public static class Builder {
         private final CropOptions options = new CropOptions();
 
+        /** The library's own crop screen is not part of this stand-in: the system crop app is used either way. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -20,8 +20,8 @@ import java.util.List;
  * a load-more listener is set and enabled and there is data. Click positions count data rows only.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x10000111;
-    public static final int LOADING_VIEW = 0x10000222;
+    private static final int HEADER_VIEW = 0x10000111;
+    private static final int LOADING_VIEW = 0x10000222;
     private static final int LOAD_IDLE = 0, LOAD_RUNNING = 1, LOAD_FAIL = 2, LOAD_END = 3;
 
     protected List<T> mData;

@@ -7,7 +7,7 @@ import java.util.List;
 
 /** Header entries use the section head layout and convertHead (full width in a grid); the others convert. */
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
-    protected static final int SECTION_HEADER_VIEW = 0x00000444;
+    private static final int SECTION_HEADER_VIEW = 0x00000444;
     private final int mSectionHeadResId;
 
     public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {

@@ -1,8 +1,5 @@
-/* Stand-in for FFmpegAndroid (its Android binary cannot run here): thrown when ffmpeg cannot run on this machine. */
+/* Stand-in for FFmpegAndroid (its Android binary cannot run here): declared by loadBinary, which reports a missing ffmpeg through onFailure instead. */
 package com.github.hiteshsondhi88.libffmpeg.exceptions;
 
 public class FFmpegNotSupportedException extends Exception {
-    public FFmpegNotSupportedException(String message) {
-        super(message);
-    }
 }
