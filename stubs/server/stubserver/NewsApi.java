@@ -29,8 +29,10 @@ public class NewsApi {
             if (me == null) return Reply.fail("登录已失效，请重新登录");
             String id = req.param().getString("ID");
             String student = id == null || id.isEmpty() ? me.getString("iD") : id;
+            boolean drafts = "0".equals(req.param().getString("Type")); // the editor's draft box
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject n : db.rows("news")) {
+                if (drafts && !"0".equals(n.getString("noticeType"))) continue;
                 if (student.equals(n.getString("studentID"))) rows.add(newsRow(db, n));
             }
             rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));

@@ -96,12 +96,12 @@ public class EditorTest extends AppTestCase {
                 .fluentPut("createTime", "2025-05-01 10:00:00"));
         NewsEditActivity box = start(NewsEditActivity.class, null);
         GridView grid = ((PullToRefreshGridView) box.findViewById(R.id.rv_news_edit)).getRefreshableView();
-        // the new-post tile, the local draft, then student 1's five posts and the server draft
-        waitFor(() -> grid.getAdapter().getCount() == 8, 5000);
+        // the new-post tile, the local draft, then the server draft, not student 1's published posts
+        waitFor(() -> grid.getAdapter().getCount() == 3, 5000);
         assertTrue(tile(grid, 1).isLocation());
         assertEquals("本地草稿", tile(grid, 1).getTitle());
         int serverDraft = 2;
-        while (!"服务器草稿".equals(tile(grid, serverDraft).getTitle())) serverDraft++;
+        assertEquals("服务器草稿", tile(grid, serverDraft).getTitle());
 
         grid.performItemClick(null, 1, 1);
         assertEquals(123L, assertNextIs(NewsEditTwoActivity.class).getLongExtra("Key", 0));
@@ -117,12 +117,12 @@ public class EditorTest extends AppTestCase {
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, serverDraft, serverDraft);
         confirm();
-        waitFor(() -> grid.getAdapter().getCount() == 7, 5000);
+        waitFor(() -> grid.getAdapter().getCount() == 2, 5000);
         assertEquals("50", lastRequest("V1/DeleteNotices").param().getString("NoticeID"));
         assertNull(server.store().find("news", "noticeID", 50));
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         confirm();
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, drafts().size()); // only the one the opened server draft made
     }
 

@@ -283,6 +283,12 @@ public class NewsTest extends AppTestCase {
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("{\"qr\":\"top.telmevo.sina\",\"studentID\":\"2\"}"));
         UserPaceActivity student = next(UserPaceActivity.class);
         assertEquals("2", student.getStudentID());
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("{\"qr\":\"top.telmevo.sina\",\"studentID\":\"99\"}"));
+        UserPaceActivity stale = next(UserPaceActivity.class);
+        waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("", text(stale, R.id.userPace_tv_name));
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("{\"shop\":\"abc\"}"));
+        assertEquals("{\"shop\":\"abc\"}", text(next(QRTextActivity.class), R.id.qr_text));
 
         String url = "http://www.news-share.example/TelmeVoAgency/Product/phoneweChatPordDetail?_type_=2&_pid_=2";
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(url));

@@ -319,6 +319,8 @@ public class VideoTest extends AppTestCase {
     @Test
     public void aDescribedVideoPassesTheQuotaAndUploadsWithItsCover() throws Exception {
         loginAs("1");
+        // a post published just before takes the next id over news and videos (EditorApi)
+        server.store().table("news").add(new JSONObject(true).fluentPut("noticeID", 113).fluentPut("studentID", 2).fluentPut("noticeType", 0));
         File recording = makeVideo(new File(BaseConst.RECORD_VIDEO_PATH, "9.mp4"), 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("key", recording.getPath());
         Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get().findViewById(R.id.videoView_tv_sendView).performClick();
@@ -341,6 +343,7 @@ public class VideoTest extends AppTestCase {
         assertEquals(0, mine.getProgresStatus());
         JSONObject video = server.store().find("videos", "title", "我的实验");
         assertEquals("水火箭发射 & 回收", video.getString("content"));
+        assertEquals(114, video.getLongValue("videoID"));
         assertEquals(server.store().find("noticePics", "studentID", "1").getString("url"), video.getString("imageUrl"));
         assertTrue(Arrays.equals(Files.readAllBytes(recording.toPath()), download(video.getString("videoUrl"))));
     }

@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
                 if (null == qrjson) {
                     isUrl(ScanResult);
                 } else {
-                    if (Tool.getStringFromJson(qrjson, "qr").equals("top.telmevo.sina")) {
+                    if ("top.telmevo.sina".equals(Tool.getStringFromJson(qrjson, "qr"))) {
                         Intent intent = new Intent(MainActivity.this, UserPaceActivity.class);
                         intent.putExtra("key", ScanResult);
                         startActivity(intent);

@@ -99,7 +99,7 @@ public class UserPaceActivity extends BaseActivity {
             public ArrayList<JSONObject> success(String result) {
                 JSONObject json = Sington.getJson(result);
                 JSONObject data = json == null ? null : Tool.getJsonObjectFromJsonO(json, "data");
-                if (data == null) {
+                if (data == null || !"true".equals(Tool.getStringFromJson(json, "status"))) {
                     Tool.startToash(UserPaceActivity.this, "该用户不存在");
                 } else {
                     Tool.textsetString(userPaceTvName, data, "name");
