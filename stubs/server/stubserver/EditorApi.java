@@ -129,8 +129,7 @@ public class EditorApi {
 
     private static JSONObject newNotice(Store db, JSONObject me) {
         JSONObject news = new JSONObject(true);
-        // news and videos share one ID space (NewsApi)
-        news.put("noticeID", Math.max(db.nextId("news", "noticeID"), db.nextId("videos", "videoID")));
+        news.put("noticeID", NewsApi.nextId(db));
         news.put("studentID", me.getIntValue("iD"));
         news.put("createTime", now());
         news.put("likeCount", 0);

@@ -213,6 +213,11 @@ public class NewsApi {
         return row;
     }
 
+    /** the next ID of a new post or video: news and videos share one ID space */
+    static long nextId(Store db) {
+        return Math.max(db.nextId("news", "noticeID"), db.nextId("videos", "videoID"));
+    }
+
     /** the news (Type 0) or video (Type 1) of an ID */
     static JSONObject target(Store db, String type, String id) {
         return "1".equals(type) ? db.find("videos", "videoID", id) : db.find("news", "noticeID", id);

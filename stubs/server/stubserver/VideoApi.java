@@ -109,7 +109,7 @@ public class VideoApi {
         if (todayCount(db, me.getString("iD")) >= DAILY_LIMIT) return Reply.fail("今天上传的视频已达上限");
         JSONObject picture = db.find("noticePics", "pictureID", req.value("ImageID"));
         JSONObject video = new JSONObject(true);
-        video.put("videoID", Math.max(db.nextId("videos", "videoID"), db.nextId("news", "noticeID")));
+        video.put("videoID", NewsApi.nextId(db));
         video.put("studentID", me.getLongValue("iD"));
         video.put("classID", 0);
         // the upload sends Title and Content URL-encoded (the edit above sends them as typed)
