@@ -237,7 +237,7 @@ public class NewsApi {
         return n;
     }
 
-    /** the first read, reward or share of the day earns a lottery chance */
+    /** the first read, reward, share or post of the day earns a lottery chance */
     static boolean earnChance(Store db, String student, String kind) {
         String day = now().substring(0, 10);
         for (JSONObject c : db.rows("chancesEarned")) {

@@ -169,7 +169,7 @@ public class ProfileApi {
         return last;
     }
 
-    /** the news created in the period `type` */
+    /** the news published in the period `type` (server drafts left out) */
     private static List<JSONObject> news(Store db, int type) {
         LocalDate today = LocalDate.now();
         LocalDate monday = today.with(DayOfWeek.MONDAY);
@@ -178,6 +178,7 @@ public class ProfileApi {
         LocalDate to = type == 4 ? monday : today.plusDays(1);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject n : db.rows("news")) {
+            if ("0".equals(n.getString("noticeType"))) continue; // a server draft (EditorApi)
             String day = n.getString("createTime").substring(0, 10);
             if (day.compareTo(from.toString()) >= 0 && day.compareTo(to.toString()) < 0) list.add(n);
         }

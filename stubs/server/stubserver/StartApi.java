@@ -112,6 +112,9 @@ public class StartApi {
         student.putAll(s);
         student.remove("password");
         student.remove("token");
+        for (String k : new String[]{"school", "areaID"}) {
+            if ("".equals(student.getString(k))) student.remove(k); // unbound, as in the login reply
+        }
         JSONObject data = new JSONObject(true);
         data.put("session", req.token());
         data.put("student", student);

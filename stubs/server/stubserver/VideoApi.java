@@ -11,7 +11,8 @@ import java.util.Date;
 /**
  * Endpoints of VIDEO's area: a video's detail (a fetch counts as a read; the first read of a day
  * earns a lottery chance, as for news), the daily upload quota,
- * upload (the video file; the cover comes as a picture ID from uploadNoticePic) or edit of the text,
+ * upload (the video file; the cover comes as a picture ID from uploadNoticePic; the first post of a day,
+ * news or video, earns a chance: reply field "chance") or edit of the text,
  * and delete. Rows live in the "videos" table that VideoList (StartApi) serves.
  */
 public class VideoApi {
@@ -121,7 +122,9 @@ public class VideoApi {
         video.put("likeCount", 0);
         video.put("clickCount", 0);
         db.table("videos").add(video);
-        return Reply.ok(new JSONObject().fluentPut("message", "上传成功"));
+        boolean chance = NewsApi.earnChance(db, me.getString("iD"), "post");
+        return Reply.json(new JSONObject(true).fluentPut("status", true)
+                .fluentPut("data", new JSONObject().fluentPut("message", "上传成功")).fluentPut("chance", chance));
     }
 
     private static String now() {

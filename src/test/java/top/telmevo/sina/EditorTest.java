@@ -295,8 +295,8 @@ public class EditorTest extends AppTestCase {
         assertEquals(0, drafts().size());
 
         ListView mine = myNewsList(start(MyNews.class, myNews));
-        waitFor(() -> mine.getAdapter().getCount() == 6, 5000);
-        assertEquals("运动会见闻", ((Adapter_MyNews) mine.getAdapter()).getItem(0).optString("title"));
+        waitFor(() -> wrapped(mine).getCount() == 6, 5000);
+        assertEquals("运动会见闻", ((Adapter_MyNews) wrapped(mine)).getItem(0).optString("title"));
         List<List<MainNewsResponse>> feed = new ArrayList<>();
         new MainModel().getMainNewsList(1, new IServiceCallBack<List<MainNewsResponse>>() {
             public void onStart() {
@@ -387,7 +387,7 @@ public class EditorTest extends AppTestCase {
     public void myNewsListsOpensEditsAndDeletesMyPosts() {
         loginAs("1");
         ListView list = myNewsList(start(MyNews.class, null));
-        Adapter_MyNews adapter = (Adapter_MyNews) list.getAdapter();
+        Adapter_MyNews adapter = (Adapter_MyNews) wrapped(list);
         waitFor(() -> adapter.getCount() == 5, 5000);
         assertEquals("期中考试之后", adapter.getItem(0).optString("title"));
 

@@ -134,6 +134,12 @@ public class LoginTest extends AppTestCase {
         JSONObject s = server.store().find("students", "phone", "13912345678");
         assertEquals(s.getString("iD"), prefs().getString("id", null));
         assertEquals(s.getString("iD"), Constant.UserID);
+
+        // backing out of the form leads to the main screen; its profile load keeps the school owed
+        Constant.UserPhone = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "13912345678".equals(Constant.UserPhone), WAIT);
+        assertFalse(Tool.isLogin());
     }
 
     @Test

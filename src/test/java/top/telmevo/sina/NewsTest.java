@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,15 +222,30 @@ public class NewsTest extends AppTestCase {
     public void aSchoolsNewsOpensAPost() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolContentActivity.class)
                 .putExtra("key", "{\"id\":\"100057\",\"title\":\"杭州第二中学\"}");
-        SchoolContentActivity a = Robolectric.buildActivity(SchoolContentActivity.class, i).setup().get();
+        ActivityController<SchoolContentActivity> c = Robolectric.buildActivity(SchoolContentActivity.class, i).setup();
+        SchoolContentActivity a = c.get();
         assertEquals("杭州第二中学", text(a, R.id.base_title));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.schoolContent_pullltorefresh)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 4, 5000);
-        assertEquals("校园广播站招新", ((org.json.JSONObject) list.getAdapter().getItem(0)).optString("title"));
+        waitFor(() -> wrapped(list).getCount() == 4, 5000);
+        assertEquals("校园广播站招新", title(list, 0));
         clickRow(list, 0);
         Intent post = assertNextIs(NewsContentActivity.class);
         assertFalse(post.getBooleanExtra("isOld", true));
         assertTrue(post.getStringExtra("key").contains("\"noticeID\":\"11\""));
+
+        // back from the second post, its row is reloaded in place and the first keeps its own
+        String second = title(list, 1);
+        clickRow(list, 1);
+        assertNextIs(NewsContentActivity.class);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> lastRequest("V1/NoticeDetail") != null, 5000);
+        settle(300);
+        assertEquals("校园广播站招新", title(list, 0));
+        assertEquals(second, title(list, 1));
+    }
+
+    private static String title(ListView list, int row) {
+        return ((org.json.JSONObject) list.getItemAtPosition(row + list.getHeaderViewsCount())).optString("title");
     }
 
     @Test
@@ -342,11 +358,12 @@ public class NewsTest extends AppTestCase {
     /** the post's header, the first row of the comment list */
     private static View header(Activity a) {
         ListView list = commentList(a);
-        return list.getAdapter().getView(0, null, list);
+        return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
     }
 
     private static void clickRow(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        int at = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
 
     private static Intent scanned(String text) {

@@ -231,6 +231,10 @@ public class ProfileTest extends AppTestCase {
                 .fluentPut("contentType", 0).fluentPut("content", "").fluentPut("likeCount", 0).fluentPut("clickCount", 1)
                 .fluentPut("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         server.store().table("news").add(today);
+        // a draft saved today counts in no ranking
+        JSONObject draft = new JSONObject(true).fluentPut("noticeID", 98).fluentPut("studentID", 2).fluentPut("noticeType", 0)
+                .fluentPut("clickCount", 1).fluentPut("createTime", today.getString("createTime"));
+        server.store().table("news").add(draft);
         Rank2Activity rank = Robolectric.buildActivity(Rank2Activity.class).setup().get();
         ListView students = list(rank, RankStudentFragment.class);
         waitFor(() -> rows(students) == 3, 5000);
@@ -238,7 +242,7 @@ public class ProfileTest extends AppTestCase {
         assertTrue(shows(first, "张小明"));
         assertTrue(shows(first, "5"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.starLever).getVisibility());
-        students.performItemClick(first, 1, 0);
+        students.performItemClick(first, students.getHeaderViewsCount(), 0);
         assertTrue(assertNextIs(UserPaceActivity.class).getStringExtra("key").contains("\"studentID\":\"1\""));
 
         choose(rank, R.id.rank_cursor1, 0);
@@ -248,7 +252,7 @@ public class ProfileTest extends AppTestCase {
         choose(rank, R.id.rank_cursor2, 3);
         ListView schools = list(rank, RankSchoolFragment.class);
         waitFor(() -> "0".equals(lastRequest("V1/SchoolNoticeRankingList").get("type")) && rows(schools) == 3, 5000);
-        schools.performItemClick(row(schools, 0), 1, 0);
+        schools.performItemClick(row(schools, 0), schools.getHeaderViewsCount(), 0);
         assertTrue(assertNextIs(SchoolContentActivity.class).getStringExtra("key").contains("\"id\":\"100056\""));
     }
 
@@ -261,7 +265,7 @@ public class ProfileTest extends AppTestCase {
         pullUp(news);
         waitFor(() -> rows(news) == 12, 5000);
         assertEquals("2", lastRequest("V1/ReadNoticeRankingList").get("page"));
-        news.setSelection(0);
+        news.scrollListBy(-100000);
         settle(50);
         drag((View) news.getParent(), 100, 600);
         waitFor(() -> "1".equals(lastRequest("V1/ReadNoticeRankingList").get("page")) && rows(news) == 10, 5000);
@@ -269,7 +273,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> rows(news) == 12, 5000);
         assertEquals("2", lastRequest("V1/ReadNoticeRankingList").get("page"));
 
-        news.performItemClick(row(news, 0), 1, 0);
+        news.performItemClick(row(news, 0), news.getHeaderViewsCount(), 0);
         Intent open = assertNextIs(NewsContentActivity.class);
         assertTrue(open.getStringExtra("key").contains("\"noticeID\":\"1\""));
         assertFalse(open.getBooleanExtra("isOld", true));
@@ -319,13 +323,13 @@ public class ProfileTest extends AppTestCase {
         return ((PullToRefreshListView) fragment(rank, tab).getView().findViewById(R.id.rank_pullToRefresh_Student)).getRefreshableView();
     }
 
-    /** the data rows a ranking list has (its first row is the title block) */
+    /** the data rows a ranking list has (below its headers: the title block last) */
     private static int rows(ListView list) {
-        return list.getAdapter().getCount() - 1;
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     private static View row(ListView list, int index) {
-        return list.getAdapter().getView(index + 1, null, list);
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
     }
 
     /** scrolls the list to its end and drags its pull-to-refresh upwards */

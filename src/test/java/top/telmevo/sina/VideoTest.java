@@ -137,7 +137,7 @@ public class VideoTest extends AppTestCase {
         assertEquals(16, video("101").getIntValue("likeCount"));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 
-        watch.findViewById(R.id.videoContent_layout_comment).performClick();
+        watch.findViewById(R.id.videoContent_edit_comment).performClick();
         View popup = latestPopup().getContentView();
         ((EditText) popup.findViewById(R.id.popupcomment_edit_content)).setText("开头写得真好");
         popup.findViewById(R.id.popupcoment_sent).performClick();
@@ -339,7 +339,8 @@ public class VideoTest extends AppTestCase {
         // cover, then the video; the progress row goes and the list shows the new video
         waitFor(() -> list.findViewById(R.id.videoProgress_bar) == null && shows(list, "我的实验"), 10000);
         assertEquals("1", lastRequest("V1/uploadNoticePic").param().getString("ID"));
-        assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("视频发布成功"));
+        assertTrue(ShadowToast.showedToast(mine.getString(R.string.get_lotto_chance)));
         assertEquals(0, mine.getProgresStatus());
         JSONObject video = server.store().find("videos", "title", "我的实验");
         assertEquals("水火箭发射 & 回收", video.getString("content"));

@@ -62,8 +62,8 @@ public class WalletTest extends AppTestCase {
 
         WalletListActivity list = open(a, R.id.wallet_lookList, WalletListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.wallet_list)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 2 && lastRequest("WeMoneyRecordList").get("page").equals("2"), WAIT);
-        View first = rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> wrapped(rows).getCount() == 2 && lastRequest("WeMoneyRecordList").get("page").equals("2"), WAIT);
+        View first = wrapped(rows).getView(0, null, rows);
         assertEquals("打赏新闻", ((TextView) first.findViewById(R.id.walletListItem_tv_content)).getText().toString());
         assertEquals("-5微米", ((TextView) first.findViewById(R.id.walletListItem_tv_num)).getText().toString());
         assertEquals("2024-03-05", ((TextView) first.findViewById(R.id.walletListItem_tv_time)).getText().toString());

@@ -565,7 +565,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
             if (Tool.isWifiConnected(this)) {
                 clickPlay();
             } else dialogforwifi();
-        } else if (v.getId() == R.id.videoContent_layout_comment) {
+        } else if (v.getId() == R.id.videoContent_layout_comment || v.getId() == R.id.videoContent_edit_comment) {
             //点击编辑评论栏弹出 评论界面
             clickComment();
         } else if (v.getId()==R.id.videoContent_image_share) {
