@@ -141,11 +141,7 @@ public class EditorApi {
     private static Reply published(Store db, JSONObject me, JSONObject news, String message) {
         if (!db.table("news").contains(news)) db.table("news").add(news);
         boolean chance = NewsApi.earnChance(db, me.getString("iD"), "post");
-        JSONObject reply = new JSONObject(true);
-        reply.put("status", true);
-        reply.put("data", new JSONObject().fluentPut("message", message));
-        reply.put("chance", chance);
-        return Reply.json(reply);
+        return NewsApi.okWithChance(new JSONObject().fluentPut("message", message), chance);
     }
 
     private static String decode(String s) {

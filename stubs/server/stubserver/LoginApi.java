@@ -133,6 +133,16 @@ public class LoginApi {
 
     /** Tool.getInfor's reply: message "登录成功", a new session and the student (no school or areaID until one is bound) */
     private static Reply login(Store db, JSONObject s) {
+        JSONObject student = studentReply(s);
+        student.put("signCount", s.get("continuityCount"));
+        JSONObject data = message("登录成功");
+        data.put("session", db.issueToken(s));
+        data.put("student", student);
+        return Reply.ok(data);
+    }
+
+    /** a student as replies show it: no password or token, and no school or areaID until one is bound */
+    static JSONObject studentReply(JSONObject s) {
         JSONObject student = new JSONObject(true);
         student.putAll(s);
         student.remove("password");
@@ -140,11 +150,7 @@ public class LoginApi {
         for (String k : new String[]{"school", "areaID"}) {
             if ("".equals(student.getString(k))) student.remove(k);
         }
-        student.put("signCount", s.get("continuityCount"));
-        JSONObject data = message("登录成功");
-        data.put("session", db.issueToken(s));
-        data.put("student", student);
-        return Reply.ok(data);
+        return student;
     }
 
     private static JSONObject newStudent(Store db) {

@@ -249,7 +249,7 @@ public class NewsApi {
     }
 
     /** {status:true, data, chance} */
-    private static Reply okWithChance(Object data, boolean chance) {
+    static Reply okWithChance(Object data, boolean chance) {
         return Reply.json(new JSONObject(true).fluentPut("status", true).fluentPut("data", data).fluentPut("chance", chance));
     }
 

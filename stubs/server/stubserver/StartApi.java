@@ -108,13 +108,7 @@ public class StartApi {
         JSONObject s = id == null || id.isEmpty() ? me : db.student(id);
         if (s == null) return Reply.fail("学生为空");
         ProfileApi.signState(db, s);
-        JSONObject student = new JSONObject(true);
-        student.putAll(s);
-        student.remove("password");
-        student.remove("token");
-        for (String k : new String[]{"school", "areaID"}) {
-            if ("".equals(student.getString(k))) student.remove(k); // unbound, as in the login reply
-        }
+        JSONObject student = LoginApi.studentReply(s);
         JSONObject data = new JSONObject(true);
         data.put("session", req.token());
         data.put("student", student);

@@ -61,7 +61,7 @@ public class VideoApi {
         row.put("voteCount", count(db, "votes", video));
         row.put("isActivity", video.getIntValue("isActivity") == 1 ? "1" : "0");
         boolean chance = db.student(me) != null && NewsApi.earnChance(db, me, "read");
-        return Reply.json(new JSONObject(true).fluentPut("status", true).fluentPut("data", new JSONArray().fluentAdd(row)).fluentPut("chance", chance));
+        return NewsApi.okWithChance(new JSONArray().fluentAdd(row), chance);
     }
 
     /** a row of table (likes, votes) by the student for this video: ID = the video, Type 1 */
@@ -123,8 +123,7 @@ public class VideoApi {
         video.put("clickCount", 0);
         db.table("videos").add(video);
         boolean chance = NewsApi.earnChance(db, me.getString("iD"), "post");
-        return Reply.json(new JSONObject(true).fluentPut("status", true)
-                .fluentPut("data", new JSONObject().fluentPut("message", "上传成功")).fluentPut("chance", chance));
+        return NewsApi.okWithChance(new JSONObject().fluentPut("message", "上传成功"), chance);
     }
 
     private static String now() {

@@ -234,9 +234,4 @@ public class ActivitiesTest extends AppTestCase {
         }
         return null;
     }
-
-    private static void clickRow(ListView list, int row) {
-        int at = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
 }

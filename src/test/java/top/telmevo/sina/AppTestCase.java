@@ -138,6 +138,12 @@ public abstract class AppTestCase {
         return v == null ? null : ((TextView) v).getText().toString();
     }
 
+    /** taps data row `row` of a list, below its header rows */
+    protected static void clickRow(ListView list, int row) {
+        int at = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
     /** a list's own adapter, under the wrapper that header rows put around it */
     protected static ListAdapter wrapped(ListView list) {
         ListAdapter adapter = list.getAdapter();

@@ -361,11 +361,6 @@ public class NewsTest extends AppTestCase {
         return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
     }
 
-    private static void clickRow(ListView list, int row) {
-        int at = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
-
     private static Intent scanned(String text) {
         return new Intent().putExtra(Intents.Scan.RESULT, text);
     }

@@ -242,7 +242,7 @@ public class ProfileTest extends AppTestCase {
         assertTrue(shows(first, "张小明"));
         assertTrue(shows(first, "5"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.starLever).getVisibility());
-        students.performItemClick(first, students.getHeaderViewsCount(), 0);
+        clickRow(students, 0);
         assertTrue(assertNextIs(UserPaceActivity.class).getStringExtra("key").contains("\"studentID\":\"1\""));
 
         choose(rank, R.id.rank_cursor1, 0);
@@ -252,7 +252,7 @@ public class ProfileTest extends AppTestCase {
         choose(rank, R.id.rank_cursor2, 3);
         ListView schools = list(rank, RankSchoolFragment.class);
         waitFor(() -> "0".equals(lastRequest("V1/SchoolNoticeRankingList").get("type")) && rows(schools) == 3, 5000);
-        schools.performItemClick(row(schools, 0), schools.getHeaderViewsCount(), 0);
+        clickRow(schools, 0);
         assertTrue(assertNextIs(SchoolContentActivity.class).getStringExtra("key").contains("\"id\":\"100056\""));
     }
 
@@ -273,7 +273,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> rows(news) == 12, 5000);
         assertEquals("2", lastRequest("V1/ReadNoticeRankingList").get("page"));
 
-        news.performItemClick(row(news, 0), news.getHeaderViewsCount(), 0);
+        clickRow(news, 0);
         Intent open = assertNextIs(NewsContentActivity.class);
         assertTrue(open.getStringExtra("key").contains("\"noticeID\":\"1\""));
         assertFalse(open.getBooleanExtra("isOld", true));
