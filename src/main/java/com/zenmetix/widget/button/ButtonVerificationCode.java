@@ -136,6 +136,11 @@ public class ButtonVerificationCode extends AppCompatTextView
         super.onDetachedFromWindow();
         // Stops ticks so setText is not called on a view that has left the window.
         countDownTimer.cancel();
+        if (isCountDown) {
+            isCountDown = false;
+            setEnabled(true);
+            setText("获取验证码");
+        }
     }
 
 }
