@@ -41,7 +41,7 @@ public class Adapter_EditAddPicture extends BaseAdapter {
 
   @Override public Object getItem(int position) {
     // Null marks the add tile, at position == data.size(), or a list with no data.
-    return data == null || position == data.size() ? null : data.size();
+    return data == null || position == data.size() ? null : data.get(position);
   }
 
   @Override public long getItemId(int position) {
