@@ -21,7 +21,7 @@ public class Adapter_NewsEditor extends BaseAdapter {
     @Override
     public int getCount() {
         // A null or empty list still yields one cell, so the add tile is always shown.
-        return data == null|| data.size() == 0 ? 1 : data.size();
+        return data == null|| data.size() == 0 ? 1 : data.size() + 1;
     }
 
     @Override
