@@ -3,6 +3,7 @@ package top.telmevo.sina.Adapter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.telmevo.sina.R;
@@ -65,15 +65,15 @@ public class Adapter_PraiseRanking extends MyBaseAdapter {
         if (data != null) {
             JSONObject dataBean = data.get(position);
             try {
-                // getString and getInt throw JSONException on a missing key. The catch below only
-                // logs, so fields after the failing one keep the recycled row's old values.
-                String noticeHead = dataBean.getString("noticeName");
+                // optString and optInt give "" and 0 on a missing key, so every field of a
+                // recycled row is written again.
+                String noticeHead = dataBean.optString("noticeName");
                 viewHolder.rankingTvHeadLine.setText(noticeHead);
 
-                int praiseCount = dataBean.getInt("count");
+                int praiseCount = dataBean.optInt("count");
                 viewHolder.rankingTvCount.setText(praiseCount + "");
 
-                String userName = dataBean.getString("studentName");
+                String userName = dataBean.optString("studentName");
                 viewHolder.rankingTvName.setText(userName);
 
 
@@ -87,7 +87,7 @@ public class Adapter_PraiseRanking extends MyBaseAdapter {
 
                 }
 
-            } catch (JSONException ex) {
+            } catch (Exception ex) {
                 Log.e("PraiseRankingAdapter", ex.getMessage());
                 ex.printStackTrace();
             }
@@ -98,6 +98,8 @@ public class Adapter_PraiseRanking extends MyBaseAdapter {
         // From position 99 (rank "100") the text size is set to 23.
         if (position > 98) {
             viewHolder.rankingTvRank.setTextSize(23);
+        } else {
+            viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankingTvRankTextSize);
         }
 
         // First place gets the colour #e6a41f and all others gray. Both branches set a colour, so
@@ -118,6 +120,7 @@ public class Adapter_PraiseRanking extends MyBaseAdapter {
         protected TextView rankingTvCount;
         protected TextView rankingTvSchool;
         protected ImageView rankingImageIcon;
+        protected float rankingTvRankTextSize;
 
         ViewHolder(View rootView) {
             initView(rootView);
@@ -126,6 +129,7 @@ public class Adapter_PraiseRanking extends MyBaseAdapter {
         private void initView(View rootView) {
             rankingImagePeopleIcon = (ImageView) rootView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) rootView.findViewById(R.id.ranking_tv_rank);
+            rankingTvRankTextSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) rootView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) rootView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) rootView.findViewById(R.id.ranking_tv_count);
