@@ -3,6 +3,7 @@ package top.telmevo.sina.Adapter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,8 @@ public class Adapter_RankNews extends MyBaseAdapter {
                 // From position 99 (rank "100") the text size is set to 23.
                 if (position > 98) {
                     viewHolder.rankingTvRank.setTextSize(23);
+                } else {
+                    viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankingTvRankSize);
                 }
 
                 // First place is coloured #e6a41f and the rest gray. Both branches set it so
@@ -106,6 +109,7 @@ public class Adapter_RankNews extends MyBaseAdapter {
     static class ViewHolder {
         protected ImageView rankingImagePeopleIcon;
         protected TextView rankingTvRank;
+        protected float rankingTvRankSize;
         protected TextView rankingTvName;
         protected TextView rankingTvHeadLine;
         protected TextView rankingTvCount;
@@ -119,6 +123,7 @@ public class Adapter_RankNews extends MyBaseAdapter {
         private void initView(View rootView) {
             rankingImagePeopleIcon = (ImageView) rootView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) rootView.findViewById(R.id.ranking_tv_rank);
+            rankingTvRankSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) rootView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) rootView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) rootView.findViewById(R.id.ranking_tv_count);
