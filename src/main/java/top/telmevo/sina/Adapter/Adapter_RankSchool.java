@@ -2,6 +2,7 @@ package top.telmevo.sina.Adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class Adapter_RankSchool extends MyBaseAdapter {
                 // From position 99 (rank "100") the text size is set to 23.
                 if (position > 98) {
                     viewHolder.rankingTvRank.setTextSize(23);
+                } else {
+                    viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankTextSize);
                 }
 
                 // First place is coloured #e6a41f and the rest gray. Both branches set it so
@@ -111,6 +114,7 @@ public class Adapter_RankSchool extends MyBaseAdapter {
         protected TextView rankingTvCount;
         protected TextView rankingTvSchool;
         protected ImageView rankingImageIcon;
+        protected float rankTextSize;
 
         ViewHolder(View rootView) {
             initView(rootView);
@@ -119,6 +123,7 @@ public class Adapter_RankSchool extends MyBaseAdapter {
         private void initView(View rootView) {
             rankingImagePeopleIcon = (ImageView) rootView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) rootView.findViewById(R.id.ranking_tv_rank);
+            rankTextSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) rootView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) rootView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) rootView.findViewById(R.id.ranking_tv_count);
