@@ -2,6 +2,7 @@ package top.telmevo.sina.Adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,8 @@ try{
     // 23.
     if (position > 98) {
         viewHolder.rankingTvRank.setTextSize(23);
+    } else {
+        viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankTextSize);
     }
     // Only the first row gets #e6a41f. Every other row is set to gray, which also resets a
     // recycled row that had been first.
@@ -115,6 +118,7 @@ try{
         protected android.widget.TextView rankingTvHeadLine;
         private ImageView starLever;
         private ImageView positionIcon;
+        private float rankTextSize;
         ViewHolder(View rootView) {
             initView(rootView);
         }
@@ -122,6 +126,7 @@ try{
         private void initView(View rootView) {
             rankingImagePeopleIcon = (ImageView) rootView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) rootView.findViewById(R.id.ranking_tv_rank);
+            rankTextSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) rootView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) rootView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) rootView.findViewById(R.id.ranking_tv_count);
