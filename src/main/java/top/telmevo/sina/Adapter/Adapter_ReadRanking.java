@@ -3,6 +3,7 @@ package top.telmevo.sina.Adapter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,8 @@ try{
     // From position 99 onward the rank has three digits, and the text size is set to 23.
     if (position > 98) {
         viewHolder.rankingTvRank.setTextSize(23);
+    } else {
+        viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankTextSize);
     }
     // Only the first row is highlighted. All others are explicitly set gray so recycled rows lose
     // the highlight.
@@ -135,6 +138,7 @@ try{
         protected ImageView rankingImageIcon;
         protected android.widget.TextView rankingTvRank;
         protected android.widget.TextView rankingTvHeadLine;
+        protected float rankTextSize;
 
         ViewHolder(View rootView) {
             initView(rootView);
@@ -143,6 +147,7 @@ try{
         private void initView(View rootView) {
             rankingImagePeopleIcon = (ImageView) rootView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) rootView.findViewById(R.id.ranking_tv_rank);
+            rankTextSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) rootView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) rootView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) rootView.findViewById(R.id.ranking_tv_count);
