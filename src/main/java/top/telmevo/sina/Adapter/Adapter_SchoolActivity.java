@@ -77,9 +77,11 @@ public class Adapter_SchoolActivity extends BaseAdapter {
                     .error(R.drawable.downloaderror)
                     .into(viewHolder.sActImagePhone);
             String title = jsonObject.getString("title");
-            // Only a non-empty title is written to the headline view.
+            // A non-empty title is written to the headline view; otherwise the view is cleared.
             if(!TextUtils.isEmpty(title)){
                 viewHolder.sActTvHandline.setText(title);
+            } else {
+                viewHolder.sActTvHandline.setText("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
