@@ -50,8 +50,8 @@ public class Adapter_SchoolSet extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         JSONObject jsonObject = data.get(position);
-        // A missing key or a non-array "regin" ends binding through the empty catch. The name may
-        // already be set while the address text is left untouched.
+        // A missing key or a non-array "regin" ends binding through the catch. The name may
+        // already be set while the address text is cleared.
         try {
             String name = jsonObject.getString("name");
 
@@ -72,7 +72,7 @@ public class Adapter_SchoolSet extends BaseAdapter {
                 viewHolder.schoolSetAddress.setText(address);
             }
         } catch (JSONException e) {
-
+            viewHolder.schoolSetAddress.setText("");
         }
 
 
