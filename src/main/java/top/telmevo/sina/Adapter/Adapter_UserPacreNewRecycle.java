@@ -115,6 +115,8 @@ public class Adapter_UserPacreNewRecycle extends RecyclerView.Adapter<RecyclerVi
                 if (createTime!=null){
                     createTime= createTime.substring(5, 16);
                     newsHolder.newsfragmentItemTvTime.setText(createTime);
+                }else{
+                    newsHolder.newsfragmentItemTvTime.setText("");
                 }
                 //评论数
                 Tool.textsetString(newsHolder.newsfragmentItemTvReadnum,opt,"commentCount");
@@ -214,6 +216,9 @@ public class Adapter_UserPacreNewRecycle extends RecyclerView.Adapter<RecyclerVi
                 if ( datas.size()%10!=0){
                     footHolder.progressBar.setVisibility(View.GONE);
                     footHolder.footRefresh.setText("没有更多数据喽");
+                } else {
+                    footHolder.progressBar.setVisibility(View.VISIBLE);
+                    footHolder.footRefresh.setText(footHolder.footRefreshText);
                 }
                 // The listener is called with no null check, so setOnRefreshListent must be called
                 // before the footer is first bound.
@@ -294,6 +299,9 @@ public class Adapter_UserPacreNewRecycle extends RecyclerView.Adapter<RecyclerVi
             // The position is read from the view at click time, not captured at bind time, so it
             // stays correct after inserts and removals.
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
              listent.onItemClick(recyclerView, v, position,
                     datas.get(position));
         }
@@ -314,12 +322,14 @@ public class Adapter_UserPacreNewRecycle extends RecyclerView.Adapter<RecyclerVi
         protected ProgressBar progressBar;
         protected TextView footRefresh;
         protected RelativeLayout footRefreshLayout;
+        protected CharSequence footRefreshText;
 
         public MyViewHolder2(View rootView) {
             super(rootView);
             this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             this.footRefresh = (TextView) rootView.findViewById(R.id.foot_refresh);
             this.footRefreshLayout = (RelativeLayout) rootView.findViewById(R.id.footRefreshLayout);
+            this.footRefreshText = this.footRefresh.getText();
         }
     }
 
