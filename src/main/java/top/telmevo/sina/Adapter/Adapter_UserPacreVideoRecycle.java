@@ -116,6 +116,8 @@ public class Adapter_UserPacreVideoRecycle extends RecyclerView.Adapter<Recycler
                         if (createTime!=null){
                             createTime= createTime.substring(5, 16);
                             viewHolder.videoItemTvEndTime.setText(createTime);
+                        }else{
+                            viewHolder.videoItemTvEndTime.setText("");
                         }
                         //主持人
                         Tool.textsetString(viewHolder.videoFragTvHost, jsonObject, "name");
@@ -145,6 +147,9 @@ public class Adapter_UserPacreVideoRecycle extends RecyclerView.Adapter<Recycler
                         if ( datas.size() % 10 != 0) {
                             footHolder.progressBar.setVisibility(View.GONE);
                             footHolder.footRefresh.setText("没有更多数据喽");
+                        } else {
+                            footHolder.progressBar.setVisibility(View.VISIBLE);
+                            footHolder.footRefresh.setText(footHolder.defaultText);
                         }
                     }
                 }else {
@@ -250,11 +255,13 @@ public class Adapter_UserPacreVideoRecycle extends RecyclerView.Adapter<Recycler
         protected ProgressBar progressBar;
         protected TextView footRefresh;
         protected RelativeLayout footRefreshLayout;
+        protected CharSequence defaultText;
         public MyViewHolder2(View rootView) {
             super(rootView);
 
             this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             this.footRefresh = (TextView) rootView.findViewById(R.id.foot_refresh);
+            this.defaultText = this.footRefresh.getText();
             this.footRefreshLayout = (RelativeLayout) rootView.findViewById(R.id.footRefreshLayout);
 
         }
@@ -344,6 +351,9 @@ public class Adapter_UserPacreVideoRecycle extends RecyclerView.Adapter<Recycler
             // The position is looked up at click time so it reflects inserts and removals since
             // the row was bound.
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
              listent.onItemClick(recyclerView, v, position,
                     datas.get(position));
         }
