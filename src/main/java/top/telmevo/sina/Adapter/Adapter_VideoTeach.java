@@ -77,6 +77,8 @@ public class Adapter_VideoTeach extends BaseAdapter {
                     // StringIndexOutOfBoundsException.
                     createTime= createTime.substring(5, 16);
                     holder.videofragmentItemTvTime.setText(createTime);
+                }else{
+                    holder.videofragmentItemTvTime.setText("");
                 }
                 Tool.textsetString(holder.videofragmentItemTvUsername,jsonObject,"name");
                 Tool.textsetInt(holder.videofragmentItemTvReadnum,jsonObject,"commentCount");
@@ -92,6 +94,8 @@ public class Adapter_VideoTeach extends BaseAdapter {
                 JSONArray honourIcon = Tool.getArrayFromJson(jsonObject, "honourIcon");
                 if(!TextUtils.isEmpty(school))
                     holder.school.setText(school);
+                else
+                    holder.school.setText("");
                 // Without a honourIcon array the whole icon strip is hidden. Otherwise the first
                 // five entries are shown. optString returns an empty string for an index past the
                 // end, so a shorter array still reaches all five calls.
