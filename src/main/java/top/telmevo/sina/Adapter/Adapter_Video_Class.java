@@ -42,7 +42,7 @@ public class Adapter_Video_Class extends BaseSectionQuickAdapter<VideoClassSelec
         TextView textView = helper.getView(R.id.tv_title_class);
         textView.setText(item.t.getTitle());
         // Items with parent id 0 show checked or unchecked in red. Any other item gets the blue
-        // outline, and its text color is left as the view already has it.
+        // outline with black text.
         if (item.t.getParentID()==0) {
             if (item.isChecked()) {
                 textView.setBackgroundResource(R.drawable.bg_red_5);
@@ -54,6 +54,7 @@ public class Adapter_Video_Class extends BaseSectionQuickAdapter<VideoClassSelec
         }
         else {
             textView.setBackgroundResource(R.drawable.box_blue_5);
+            textView.setTextColor(Color.BLACK);
         }
         // The listener is set again on every bind. The position is read at click time, so it
         // follows moves, but it can be RecyclerView.NO_POSITION while the holder is detached.
