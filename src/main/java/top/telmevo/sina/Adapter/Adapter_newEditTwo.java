@@ -81,10 +81,14 @@ public class Adapter_newEditTwo extends BaseMultiItemQuickAdapter<NewsEdit, Base
         switch (holder.getItemViewType()) {
             case 0:
                 final EditText title = (EditText) holder.getView(R.id.ed_title);
+                TextWatcher oldWatcher = (TextWatcher) title.getTag(R.id.ed_title);
+                if (oldWatcher != null) {
+                    title.removeTextChangedListener(oldWatcher);
+                }
                 // The text is set before this bind's watcher is attached, so filling the field
                 // does not report an edit through it.
                 title.setText(data.getTitle());
-                title.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +107,9 @@ public class Adapter_newEditTwo extends BaseMultiItemQuickAdapter<NewsEdit, Base
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                title.addTextChangedListener(watcher);
+                title.setTag(R.id.ed_title, watcher);
                 break;
             case 1:
                 setOperaShowOrHide(holder, position);
