@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,8 +74,13 @@ public class Adapter_newPre extends BaseMultiItemQuickAdapter<NewsEdit, BaseView
 
                         Glide.with(InirApp.getApplication()).load(item.getHttpPath()).placeholder(R.drawable.bg_box_image_placeholde).into(imageView);
                     } else {
+                        imageView.getLayoutParams().height = ScreenUtil.dpToPx(InirApp.getApplication(), 200);
+                        imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         Glide.with(InirApp.getApplication()).load(item.getHttpPath()).placeholder(R.drawable.bg_box_image_placeholde).into(imageView);
                     }
+                } else {
+                    Glide.clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
                 break;
 
