@@ -63,6 +63,7 @@ public class Adapter_newsEdit1 extends BaseAdapter {
         }
         if (position == 0) {
             holder.shadow.setVisibility(View.GONE);
+            holder.localTip.setVisibility(View.GONE);
             holder.imageadd.setImageResource(R.drawable.ic_add);
             holder.imageadd.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.INVISIBLE);
@@ -86,7 +87,7 @@ public class Adapter_newsEdit1 extends BaseAdapter {
             // yielding none shows the error drawable.
             String url = HtmlUtil.getImageSrc(data.get(position).getContent());
             if (TextUtils.isEmpty(url)) {
-                holder.imageView.setImageResource(R.drawable.downloaderror);
+                Glide.with(InirApp.getApplication()).load(R.drawable.downloaderror).into(holder.imageView);
             } else {
                 Glide.with(InirApp.getApplication()).load(url).into(holder.imageView);
             }
