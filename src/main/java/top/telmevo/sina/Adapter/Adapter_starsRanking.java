@@ -1,6 +1,7 @@
 package top.telmevo.sina.Adapter;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,9 @@ public class Adapter_starsRanking extends MyBaseAdapter {
         if (data != null) {
             JSONObject dataBean = data.get(position);
             try {
-                // getString throws when "studentName" is absent, which skips the rest of this row;
-                // optString gives an empty string instead.
-                viewHolder.rankingTvName.setText(dataBean.getString("studentName"));
+                // optString gives an empty string when "studentName" is absent, so the rest of
+                // this row is still filled.
+                viewHolder.rankingTvName.setText(dataBean.optString("studentName"));
                 viewHolder.rankingTvCount.setText(dataBean.optString("count"));
                 viewHolder.rankingTvHeadLine.setText(dataBean.optString("school"));
                 try {
@@ -79,7 +80,7 @@ public class Adapter_starsRanking extends MyBaseAdapter {
                                     .into(viewHolder.rankingImagePeopleIcon);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -93,6 +94,8 @@ public class Adapter_starsRanking extends MyBaseAdapter {
         if (position>98){
 
             viewHolder.rankingTvRank.setTextSize(23);
+        } else {
+            viewHolder.rankingTvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.rankTextSize);
         }
         // Both branches set a color because recycled rows would otherwise keep the first place
         // color.
@@ -113,6 +116,7 @@ public class Adapter_starsRanking extends MyBaseAdapter {
         protected TextView rankingTvCount;
         protected TextView rankingTvSchool;
         protected ImageView rankingImageIcon;
+        private float rankTextSize;
 
         ViewHolder(View convertView) {
 
@@ -122,6 +126,7 @@ public class Adapter_starsRanking extends MyBaseAdapter {
         private void initView(View convertView) {
             rankingImagePeopleIcon = (ImageView) convertView.findViewById(R.id.ranking_image_peopleIcon);
             rankingTvRank = (TextView) convertView.findViewById(R.id.ranking_tv_rank);
+            rankTextSize = rankingTvRank.getTextSize();
             rankingTvName = (TextView) convertView.findViewById(R.id.ranking_tv_name);
             rankingTvHeadLine = (TextView) convertView.findViewById(R.id.ranking_tv_headline);
             rankingTvCount = (TextView) convertView.findViewById(R.id.ranking_tv_count);
