@@ -135,6 +135,8 @@ public class NewAdapter extends BaseAdapter {
                             // keeps "MM-dd HH:mm", dropping the year and seconds.
                             createTime = createTime.substring(5, 16);
                             viewhoder.newsfragmentItemTvTime.setText(createTime);
+                        } else {
+                            viewhoder.newsfragmentItemTvTime.setText("");
                         }
                         Tool.textsetString(viewhoder.mainAdapteTvHandLine,oj,"title");
                         Tool.textsetString(viewhoder.newsfragmentItemTvUsername,oj,"name");
@@ -159,6 +161,8 @@ public class NewAdapter extends BaseAdapter {
                         }
                         if(!TextUtils.isEmpty(school)){
                             viewhoder.school.setText(school);
+                        }else {
+                            viewhoder.school.setText("");
                         }
                         try{
                             // Any failure in this block hides the whole image row instead of
@@ -266,6 +270,7 @@ public class NewAdapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        viewhoder.newsItemImageIcon.setImageResource(R.drawable.user);
                     }
                 }
                 break;
@@ -310,10 +315,14 @@ public class NewAdapter extends BaseAdapter {
                         if (createTime!=null) {
                             createTime = createTime.substring(5, 16);
                             viewholder2.newsfragmentItemTvTime.setText(createTime);
+                        } else {
+                            viewholder2.newsfragmentItemTvTime.setText("");
                         }
 
                         if(!TextUtils.isEmpty(school)){
                             viewholder2.school.setText(school);
+                        }else {
+                            viewholder2.school.setText("");
                         }
 
                         Tool.textsetString(viewholder2.newsfragmentItemTvUsername,oj,"name");
@@ -355,6 +364,7 @@ public class NewAdapter extends BaseAdapter {
 
                     } else {
 
+                        viewholder2.content.setVisibility(View.GONE);
                         String isXY =null;
                         try {
                             // isXY picks the view. A missing or non-integer value gives null and
