@@ -219,6 +219,7 @@ public class SchoolContentAdapter extends BaseAdapter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        viewHolder.newsItemImageIcon.setImageResource(R.drawable.user);
                     }
                 }
                 break;
