@@ -137,6 +137,7 @@ public class CustomPopupForReward extends PopupWindow implements View.OnClickLis
             public void onDismiss() {
                 Tool.setAlpha(context, 1.0f);
                 num = 0;
+                setImage();
                 popupEditNum.setText(" ");
                 popupEditNum.setHint("输入您打赏的微米数");
             }
@@ -229,7 +230,12 @@ public class CustomPopupForReward extends PopupWindow implements View.OnClickLis
                             return;
                         }
                         // The int cast drops any fraction, so "12.7" sends 12.
-                        money = (int) Double.parseDouble(s);
+                        try {
+                            money = (int) Double.parseDouble(s);
+                        } catch (NumberFormatException e) {
+                            Tool.startToash(context, "请输入正确的微米数");
+                            return;
+                        }
                     } else {
                         Tool.startToash(context, "微米数不能为空");
                         return;
