@@ -76,8 +76,8 @@ public class LookBackActFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Increments before requesting. After page 1, pull-ups request 2, 3, … even if an
-                // earlier one failed or came back empty.
+                // Increments before requesting. After page 1, pull-ups request 2, 3, …; a failed or
+                // empty page rolls the counter back so it is requested again.
                 setMyList(++page);
             }
         });
@@ -130,6 +130,9 @@ public class LookBackActFragment extends Fragment implements View.OnClickListene
                 // Ends the refresh indicator so the list does not stay in its refreshing state
                 // after a failure.
                 pullToRefreshListview.onRefreshComplete();
+                if (page > 1 && LookBackActFragment.this.page == page) {
+                    LookBackActFragment.this.page--;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex,"ACTIVITYURL2post 接口");
             }
 
@@ -156,8 +159,11 @@ public class LookBackActFragment extends Fragment implements View.OnClickListene
                     progressLayout.setVisibility(View.GONE);
                 } else {
                     if (list == null) {
-                        // On later pages a null result only shows a toast. The page counter has
-                        // already moved past it.
+                        // On later pages a null result shows a toast and rolls the page counter
+                        // back so the same page is requested next time.
+                        if (LookBackActFragment.this.page == page) {
+                            LookBackActFragment.this.page--;
+                        }
                         Tool.startToash(getContext(), "没有更多数据啦！");
                     } else {
                         pullToRefreshListview.onRefreshComplete();
