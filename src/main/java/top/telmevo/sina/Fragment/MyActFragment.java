@@ -127,6 +127,9 @@ public class MyActFragment extends Fragment implements View.OnClickListener {
             @Override
             public void error(Throwable ex) {
                 pullToRefreshListview.onRefreshComplete();
+                if (page > 1 && MyActFragment.this.page == page) {
+                    MyActFragment.this.page = page - 1;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "MYACT 接口");
 
             }
