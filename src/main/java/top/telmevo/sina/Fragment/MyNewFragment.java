@@ -183,6 +183,9 @@ public class MyNewFragment extends Fragment {
             @Override
             public void error(Throwable ex) {
                 mynewsList.onRefreshComplete();
+                if (page > 1 && newsPage == page) {
+                    newsPage = page - 1;
+                }
                 LogUser.e(ex.getMessage());
                 emptyView.setVisibility(View.VISIBLE);
                 ExceptionPushUtil.getInstance().sendErrorLog(ex,"MYNEWS 接口");
