@@ -280,6 +280,10 @@ public class MyVideoFragment extends Fragment {
         XUtils.postSent(requestParams, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
+                mynewsList.onRefreshComplete();
+                if (myNewsPage > 1 && newsPage == myNewsPage) {
+                    newsPage = myNewsPage - 1;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "VIDEOURL 接口");
             }
 
@@ -345,6 +349,7 @@ public class MyVideoFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendError(null);
                         }
                     } else {
                         sendError(null);
@@ -356,6 +361,8 @@ public class MyVideoFragment extends Fragment {
                     return null;
                 }
             });
+        } else {
+            sendError("视频上传失败");
         }
     }
 
@@ -372,7 +379,7 @@ public class MyVideoFragment extends Fragment {
 
     public void okUpVideo(String imageID, String content, String title, String videoPath) {
         File videoFile = new File(videoPath);
-        if (videoFile == null) {
+        if (!videoFile.canRead()) {
             sendError("视频文件读取失败");
         } else {
             LogUser.e("视频大小" + videoFile.length());
@@ -410,7 +417,7 @@ public class MyVideoFragment extends Fragment {
                     if (JsonUtil.getStatus(response)) {
                         isPushOver = true;
                         if (jsonObject.getBoolean("chance")!=null&&jsonObject.getBoolean("chance")) {
-                            Toast.makeText(getActivity(), R.string.get_lotto_chance, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(InirApp.getApplication(), R.string.get_lotto_chance, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         ExceptionPushUtil.getInstance().sendErrorLog(new ApiException(JsonUtil.getMessage(response)), "UPVIDEO 接口");
@@ -424,13 +431,13 @@ public class MyVideoFragment extends Fragment {
     public void sendError(String str) {
         isFirst = 0;
         if (str == null) {
-            Toast.makeText(getContext(), "视频发布失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(InirApp.getApplication(), "视频发布失败", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(InirApp.getApplication(), str, Toast.LENGTH_SHORT).show();
         }
         activity.setProgresStatus(0);
         removerHead();
-        if (!isActivityStatus) {
+        if (!isActivityStatus && getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -452,7 +459,7 @@ public class MyVideoFragment extends Fragment {
         }
         activity.setProgresStatus(0);
         removerHead();
-        if (!isActivityStatus) {
+        if (!isActivityStatus && getActivity() != null) {
             getActivity().finish();
         } else {
             setList(1);
