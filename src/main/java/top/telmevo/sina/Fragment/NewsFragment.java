@@ -301,6 +301,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void error(Throwable ex) {
+                if (page > 1 && NewsFragment.this.page == page)
+                    NewsFragment.this.page = page - 1;
                 mainListviewNews.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
                 if (!Tool.isNetworkAvailable(getContext()))
@@ -380,6 +382,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public void getNewContent(String key) {
         if (key==null) {
 
+            initPage();
             loadData(1, datatype);
 
         }else {
