@@ -95,7 +95,7 @@ public class RankNewsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshData(++page, style);
+                refreshData(page + 1, style);
             }
         });
         rankPullToRefreshStudent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,8 +121,7 @@ public class RankNewsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void getListData(int page, int type) {
-        // pull-up goes on from the page asked last (a refresh or a new period starts again at 1)
-        this.page = page;
+        // pull-up goes on from the page loaded last (a refresh or a new period starts again at 1)
 
         RequestParams requestParams = new RequestParams("http://api.telmevo.example/TelmeVoInterface/Ranking/Interface/V1/ReadNoticeRankingList");
         requestParams.addBodyParameter("page", "" + page);
@@ -142,6 +141,7 @@ public class RankNewsFragment extends Fragment implements View.OnClickListener {
                 data=Tool.jsonToList(result);
                 LogUser.e("排行榜数据" + result);
                 rankPullToRefreshStudent.onRefreshComplete();//刷新完毕后 对应的方法来实现刷新后的UI状态更改工作
+                RankNewsFragment.this.page = page;
                 if (page == 1) {
                     newsData.clear();
                 }
