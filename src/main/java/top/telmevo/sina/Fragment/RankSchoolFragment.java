@@ -140,6 +140,9 @@ public class RankSchoolFragment extends Fragment implements View.OnClickListener
             @Override
             public void error(Throwable ex) {
                 rankPullToRefreshStudent.onRefreshComplete();
+                if (page > 1 && RankSchoolFragment.this.page == page) {
+                    RankSchoolFragment.this.page = page - 1;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex,"RankSchoolUrl 接口");
             }
         });
