@@ -137,6 +137,9 @@ public class RankStudentFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void error(Throwable ex) {
+                if (page > 1 && RankStudentFragment.this.page == page) {
+                    RankStudentFragment.this.page = page - 1;
+                }
                 rankPullToRefreshStudent.onRefreshComplete();
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "RANKSTUDENTURL 接口");
             }
@@ -155,8 +158,8 @@ public class RankStudentFragment extends Fragment implements View.OnClickListene
         headView = LayoutInflater.from(getContext()).inflate(R.layout.ranking_list_titleblock, null);
         rankPullToRefreshStudent.getRefreshableView().addHeaderView(headView);
 
-        rankingImageBg = (ImageView) rootView.findViewById(R.id.ranking_image_bg);
-        rankingTvTitlename = (TextView) rootView.findViewById(R.id.ranking_tv_titlename);
+        rankingImageBg = (ImageView) headView.findViewById(R.id.ranking_image_bg);
+        rankingTvTitlename = (TextView) headView.findViewById(R.id.ranking_tv_titlename);
 
         rankingImageBg.setImageResource(R.mipmap.bgstarranking);
         emptyViewTv = (TextView) rootView.findViewById(R.id.empty_view_tv);
