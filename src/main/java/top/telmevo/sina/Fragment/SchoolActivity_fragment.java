@@ -66,7 +66,8 @@ public class SchoolActivity_fragment extends Fragment implements View.OnClickLis
         schoolfragmentListActivity.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                setList(1);
+                page=1;
+                setList(page);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -115,6 +116,9 @@ public class SchoolActivity_fragment extends Fragment implements View.OnClickLis
             public void error(Throwable ex) {
                 LogUser.e("活动请 xx");
                 schoolfragmentListActivity.onRefreshComplete();
+                if(pages>1&&page==pages){
+                    page=pages-1;
+                }
                 emptyView.setVisibility(View.VISIBLE);
             }
             @Override
@@ -133,6 +137,7 @@ public class SchoolActivity_fragment extends Fragment implements View.OnClickLis
                     actAdapter.notifyDataSetChanged();
                 }else{
                     if(jsonObjects==null){
+                        page=pages-1;
                         Tool.startToash(SchoolActivity_fragment.this.getContext(),"没有更多数据啦！");
                     }else{
                         actData.addAll(jsonObjects);
