@@ -145,7 +145,7 @@ public class SetPhoneFragment extends Fragment implements View.OnClickListener {
         XUtils.postSent(requestParams, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
-                // A failed request is only logged, and the user sees no toast.
+                Tool.startToash(getContext(), "获取验证码失败");
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "PHONECODEURL 接口");
             }
             @Override
@@ -252,11 +252,10 @@ public class SetPhoneFragment extends Fragment implements View.OnClickListener {
                     Intent intent=new Intent();
                     intent.putExtra("values",phoneNum);
                     // setResult(-1) is Activity.RESULT_OK with the number under "values". It is
-                    // set before sentChange's success path calls finish, so the caller receives
-                    // it.
+                    // set in sentChange's success path before finish, so the caller receives
+                    // it only after binding succeeds.
                     if(!TextUtils.isEmpty(phoneNum)){
                         sentChange("Phone",phoneNum);
-                        getActivity().setResult(-1,intent);
                     }
                     break;
             }
@@ -339,7 +338,10 @@ public class SetPhoneFragment extends Fragment implements View.OnClickListener {
                         Tool.startToash(getContext(), "绑定成功");
                         // The activity closes only on success, so a failed bind leaves the screen
                         // open for another try.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().setResult(-1, new Intent().putExtra("values", phoneNum));
+                            getActivity().finish();
+                        }
 
                     } else {
                         Tool.startToash(getContext(), "绑定失败");
