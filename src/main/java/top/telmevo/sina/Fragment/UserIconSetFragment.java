@@ -13,9 +13,9 @@ public class UserIconSetFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater.from(getContext()).inflate(R.layout.usericon_set, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.usericon_set, container, false);
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     /**
