@@ -98,6 +98,7 @@ public class UserPaceNewsFragment extends Fragment {
                     data = new ArrayList<>();
                 }
                 if (jsonObjects != null) {
+                    data.clear();
                     data.addAll(jsonObjects);
                 }
                 adapter.setData(data);
