@@ -17,7 +17,7 @@ public class VideoLocalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.myvideo_local,null);
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     public static VideoLocalFragment newInstance() {
