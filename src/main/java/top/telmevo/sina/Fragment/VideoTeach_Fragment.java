@@ -79,6 +79,7 @@ public class VideoTeach_Fragment extends Fragment implements View.OnClickListene
         videofragmentPulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page=1;
                 setList(1);
             }
             @Override
@@ -129,6 +130,9 @@ public class VideoTeach_Fragment extends Fragment implements View.OnClickListene
             @Override
             public void error(Throwable ex) {
                 videofragmentPulltorefresh.onRefreshComplete();
+                if(page>1&&VideoTeach_Fragment.this.page==page){
+                    VideoTeach_Fragment.this.page=page-1;
+                }
             }
 
             @Override
@@ -138,6 +142,9 @@ public class VideoTeach_Fragment extends Fragment implements View.OnClickListene
                 videofragmentPulltorefresh.onRefreshComplete();
                 if(jsonObjects==null){
                     status=1;
+                    if(page>1){
+                        VideoTeach_Fragment.this.page=page-1;
+                    }
                     Toast.makeText(getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(0);
                 }else {
