@@ -119,6 +119,7 @@ public class VideoTeach_Fragment_main extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.videofragment_layout_main, null, false);
         activity = getActivity();
         status = 0;
+        bannerDatas = new ArrayList<>();
         initView(rootView);
         initAdapter();
         initListener();
@@ -420,10 +421,11 @@ public class VideoTeach_Fragment_main extends Fragment implements View.OnClickLi
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        HotVideoBanner HotVideoBanner = gson.fromJson(response, HotVideoBanner.class);
-                        // The banner is filled from the parsed data before the status is checked,
-                        // so a failed response still sets whatever data it parsed.
-                        bannerDatas = HotVideoBanner.getData();
+                        // A failed reply's data is an object ({message}), not a list, so only a
+                        // success is parsed; otherwise the banner is emptied.
+                        HotVideoBanner HotVideoBanner = JsonUtil.getStatus(response) ? gson.fromJson(response, HotVideoBanner.class) : null;
+                        bannerDatas = HotVideoBanner == null ? null : HotVideoBanner.getData();
+                        if (bannerDatas == null) bannerDatas = new ArrayList<>();
 
                         List<String> imgesUrl = new ArrayList<>();
                         List<String> titles = new ArrayList<>();
