@@ -3,6 +3,7 @@ package top.telmevo.sina.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,10 @@ public class VoteListFragment extends Fragment implements View.OnClickListener{
                 // so the list never stays in the refreshing state.
                 rankPullToRefreshStudent.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
+                Log.e("VoteListFragment", "vote list request failed", e);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
