@@ -240,7 +240,8 @@ public class HtmlUtil {
      * TextUtils.htmlEncode escapes <, >, &, " and ', writing the apostrophe as &#39;.
      */
     private static String htmlEncode(String text) {
-        return text == null ? "" : TextUtils.htmlEncode(text);
+        // "@" before "::" is also written as &#64; so the text can never contain the fragment separator.
+        return text == null ? "" : TextUtils.htmlEncode(text).replace("@::", "&#64;::");
     }
 
     private static String htmlDecode(String text) {
@@ -252,6 +253,7 @@ public class HtmlUtil {
                 .replace("&gt;", ">")
                 .replace("&quot;", "\"")
                 .replace("&#39;", "'")
+                .replace("&#64;", "@")
                 .replace("&amp;", "&");
     }
 
