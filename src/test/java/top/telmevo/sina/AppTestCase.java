@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.Request;
 import stubserver.StubServer;
 import top.telmevo.sina.EntityClass.Constant;
+import top.telmevo.sina.ToolsClass.Tool;
 import top.telmevo.sina.wxapi.WXEntryActivity;
 
 /**
@@ -72,6 +73,10 @@ public abstract class AppTestCase {
         Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+        // Tool's shared toast is static too, and holds the application it was made with
+        Field toast = Tool.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     /** lets the main looper run (its clock moving with real time, while background HTTP threads

@@ -483,7 +483,7 @@ public class Tool {
 	 */
 	public static void startToash(Context context, String string) {
 		if (toast == null) {
-			toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), string, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			toast.setText(string);
@@ -498,11 +498,12 @@ public class Tool {
 	public static void openKeyboard(final Context context) {
 		// The toggle runs 700 ms later on a new Timer thread. toggleSoftInput flips the keyboard
 		// state, so if the keyboard is already open this call closes it.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 700);
 	}
@@ -607,8 +608,9 @@ public class Tool {
 					Constant.UserToken = Constant.UserToken;
 					Constant.UserID = Tool.getStringFromJson(Student, "iD");
 					Constant.UserName = Tool.getStringFromJson(Student, "name");
-					if (Constant.UserToken == null || Constant.UserToken == null) {
+					if (Constant.UserID == null || Constant.UserToken == null) {
 						LogUser.e("token 为空  登录失败");
+						return 2;
 					}
 					Constant.UserSignCount = Tool.getIntFromJson(Student, "signCount");
 					Constant.UserMoney = Tool.getdoubleFromJson(Student, "weMoney");
@@ -650,7 +652,7 @@ public class Tool {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiNetworkInfo.isConnected();
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 
 	/**
