@@ -101,7 +101,7 @@ public class UpdateUtils {
                         //服务返回错误时
                         isTip();
                     }
-                } catch (NullPointerException e) {
+                } catch (RuntimeException e) {
                     CrashReport.postCatchedException(e);
                 }
             }
@@ -184,7 +184,7 @@ public class UpdateUtils {
     }
 
 
-    private static void showProgressDialog(final Context context, Update update) {
+    private static void showProgressDialog(final Context context, final Update update) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
@@ -206,7 +206,10 @@ public class UpdateUtils {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
                         Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                        // The update is still forced: it is offered again, or leaving the app.
+                        showDialog(context, update);
                     }
 
                     @Override
