@@ -19,10 +19,13 @@ public class UploadUtils {
         isImgUploadSuccess = false;
         OkHttpUtils.postFile().url(url).file(new File(imgPath)).
                 build().execute(new Callback<String>() {
+            private boolean uploadSuccess = false;
+
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
-                isImgUploadSuccess = true;
                 String responseStr = response.body().string();
+                uploadSuccess = true;
+                isImgUploadSuccess = true;
                 LogUser.e("uploadImage:" + responseStr);
                 uploadResponseMessage.uploadResponseMessage(responseStr, 1);
                 return responseStr;
@@ -30,7 +33,7 @@ public class UploadUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (!isImgUploadSuccess) {
+                if (!uploadSuccess) {
                     uploadResponseMessage.uploadResponseMessage("", 11);
                 }
             }
@@ -45,17 +48,20 @@ public class UploadUtils {
         isVideoUploadSuccess = false;
         OkHttpUtils.postFile().url(url).file(new File(videoPath)).
                 build().execute(new Callback<String>() {
+            private boolean uploadSuccess = false;
+
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
-                isVideoUploadSuccess = true;
                 String responseStr = response.body().string();
+                uploadSuccess = true;
+                isVideoUploadSuccess = true;
                 uploadResponseMessage.uploadResponseMessage(responseStr, 2);
                 return responseStr;
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (!isVideoUploadSuccess) {
+                if (!uploadSuccess) {
                     uploadResponseMessage.uploadResponseMessage("", 22);
                 }
             }
@@ -71,17 +77,20 @@ public class UploadUtils {
         isVoiceUploadSuccess = false;
         OkHttpUtils.postFile().url(url).file(new File(voicePath)).
                 build().execute(new Callback<String>() {
+            private boolean uploadSuccess = false;
+
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
-                isVoiceUploadSuccess = true;
                 String responseStr = response.body().string();
+                uploadSuccess = true;
+                isVoiceUploadSuccess = true;
                 uploadResponseMessage.uploadResponseMessage(responseStr, 3);
                 return responseStr;
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (!isVoiceUploadSuccess) {
+                if (!uploadSuccess) {
                     uploadResponseMessage.uploadResponseMessage("", 33);
                 }
             }
