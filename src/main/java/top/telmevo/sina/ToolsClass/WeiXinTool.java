@@ -31,6 +31,7 @@ public class WeiXinTool {
             @Override
             public void error(Throwable throwable) {
                 Log.e("error", throwable.getMessage());
+                loginError();
             }
 
             @Override
@@ -44,6 +45,7 @@ public class WeiXinTool {
                     getUserInfo(access_token, openid);
                 } catch (JSONException e) {
                     LogUser.e("微信登录信息解析出错");
+                    loginError();
                 }
                 return null;
             }
@@ -61,6 +63,7 @@ public class WeiXinTool {
         XUtils.sent("https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openid, new URLCallBack() {
             @Override
             public void error(Throwable throwable) {
+                loginError();
 
             }
 
@@ -70,11 +73,12 @@ public class WeiXinTool {
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     Constant.UserName = Tool.getStringFromJson(jsonObject, "nickname");
-                    Constant.UserUnionID = Tool.getStringFromJson(jsonObject, "unionid");
+                    // WeChat's error reply has no unionid: it throws here, as the token reply does.
+                    Constant.UserUnionID = jsonObject.getString("unionid");
                     Constant.UserIcon = Tool.getStringFromJson(jsonObject, "headimgurl");
                     loginCallBack.call(string, true);
                 } catch (JSONException e) {
-
+                    loginError();
                 }
                 return null;
             }
