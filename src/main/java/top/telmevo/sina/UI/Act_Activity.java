@@ -58,9 +58,13 @@ public class Act_Activity extends BaseActivity implements View.OnClickListener{
 
 	private void initData() {
 		supportFragmentManager = getSupportFragmentManager();
+		myActFragment = (MyActFragment) supportFragmentManager.findFragmentByTag("myact");
+		lookBackActFragment = (LookBackActFragment) supportFragmentManager.findFragmentByTag("lookback");
+		if (myActFragment == null || lookBackActFragment == null) {
  	   	myActFragment = MyActFragment.newInstance();
  	   	lookBackActFragment = LookBackActFragment.newInstance();
- 	   	supportFragmentManager.beginTransaction().add(R.id.act_fragmentlayout, myActFragment).add(R.id.act_fragmentlayout, lookBackActFragment).hide(lookBackActFragment).show(myActFragment).commit();
+ 	   	supportFragmentManager.beginTransaction().add(R.id.act_fragmentlayout, myActFragment, "myact").add(R.id.act_fragmentlayout, lookBackActFragment, "lookback").hide(lookBackActFragment).show(myActFragment).commit();
+		}
 
 	}
 
