@@ -139,7 +139,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         XUtils.postSent(params, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
-
+                Tool.startToash(BindPhoneActivity.this, "获取验证码失败");
             }
 
             @Override
