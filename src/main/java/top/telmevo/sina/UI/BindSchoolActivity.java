@@ -203,11 +203,12 @@ public class BindSchoolActivity extends BaseActivity implements View.OnClickList
     private void openKeyboard() {
         // Each call starts a new Timer thread. The 700 ms delay lets focus and visibility settle
         // before the keyboard toggles.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 700);
     }
