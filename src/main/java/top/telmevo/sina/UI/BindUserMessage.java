@@ -312,12 +312,14 @@ public class BindUserMessage extends BaseActivity implements View.OnClickListene
             public ArrayList<JSONObject> success(String result) {
                 isSent = false;
                 LogUser.e("个人信息修改成功  " + result);
-                // startMain runs on every response, before the status is checked. A false status
-                // is only sent to the error log.
-                startMain();
+                // startMain runs only when the status is true. A false status is shown to the user
+                // and sent to the error log.
                 if (!JsonUtil.getStatus(result)){
+                    Tool.startToash(BindUserMessage.this,"信息绑定失败");
                     ExceptionPushUtil.getInstance().sendErrorLog(new ApiException(JsonUtil.getMessage(result)),"SETUSER 接口");
+                    return null;
                 }
+                startMain();
 
                 return null;
             }
