@@ -472,8 +472,8 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // isUpNews was already set by the caller, so cancelling leaves it set and
-                        // a later send only shows the progress popup.
+                        // isUpNews was already set by the caller; the other buttons clear it so a
+                        // later send can start again.
                         if (imageData != null && imageData.size() > 0)
                             uploadPict(imageData.get(0));
 
@@ -482,15 +482,18 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
         builder.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
+                        isUpNews = false;
+                        isSave = false;
                     }
                 });
         builder.setNeutralButton("不再提醒",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only stores the preference. This tap neither starts the upload nor
-                        // clears isUpNews.
+                        // Stores the preference and clears isUpNews and isSave. This tap does not start
+                        // the upload.
                         SharedPreferencesUtil.getEditor().putInt("WIFITIP", 200).commit();
+                        isUpNews = false;
+                        isSave = false;
                     }
                 });
 
@@ -692,6 +695,9 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
                     finish();
                     saveSuccess();
                 } else {
+                    isUpNews = false;
+                    isSave = false;
+                    saveError();
                     ExceptionPushUtil.getInstance().sendErrorLog(new ApiException(JsonUtil.getMessage(result)), "AddNoticeDraft 接口");
                 }
                 return null;
@@ -814,6 +820,9 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
                     Tool.startToash(EditorActivity.this, ex.getMessage());
                     CrashReport.postCatchedException(ex);
                     isUpNews = false;
+                    isSave = false;
+                    progress = 0;
+                    imageBackString = null;
                     if (customPopupForProgress != null) {
                         customPopupForProgress.dismiss();
                     }
@@ -869,6 +878,11 @@ public class EditorActivity extends TakePhotoActivity implements View.OnClickLis
             public void error(Throwable ex) {
                 Tool.startToash(EditorActivity.this, ex.getMessage());
                 isUpNews = false;
+                progress = 0;
+                imageBackString = null;
+                if (customPopupForProgress != null) {
+                    customPopupForProgress.dismiss();
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "UPNEWURL 接口");
             }
         });
