@@ -269,6 +269,7 @@ public class EditorVideoActivity extends BaseActivity implements View.OnClickLis
                 JSONObject data = Tool.getJsonObjectFromJsonO(json, "data");
                 String message = Tool.getStringFromJson(data, "message");
                 if (message == null) {
+                    setProgressClose();
                     sendError(null);
                     return;
                 }
@@ -359,7 +360,7 @@ public class EditorVideoActivity extends BaseActivity implements View.OnClickLis
         values.put("Title", title);
         values.put("ImageID", imageID);
         requestParams.put("param", Tool.getParam(values));
-        long outtime = 999999999999999999L;
+        long outtime = Integer.MAX_VALUE;
         PostFormBuilder builder = OkHttpUtils.post().addFile("file", "messenger_01.mp4", videoFile);
         ((PostFormBuilder) builder.url("http://www.service.example/TelmeVoInterface/Video/Interface/V1/AddVideo")).params(requestParams).build().connTimeOut(outtime).readTimeOut(outtime).writeTimeOut(outtime).execute(new StringCallback() {
             public void inProgress(float progress, long total, int id) {
@@ -483,6 +484,7 @@ public class EditorVideoActivity extends BaseActivity implements View.OnClickLis
         values.put("VideoID", videoId);
         String param = Tool.getParam(values);
         progressDialog.setMessage("修改中...");
+        progressDialog.show();
         RequestParams requestParams = new RequestParams("http://www.service.example/TelmeVoInterface/Video/Interface/V1/AddVideo");
         requestParams.addBodyParameter("token", Constant.UserToken);
         requestParams.addBodyParameter("param", param);
