@@ -143,7 +143,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     loginInfo();
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
 
             }
@@ -172,6 +173,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void error(Throwable ex) {
                     LogUser.e(ex.getMessage());
+                    handler.sendEmptyMessage(2);
 
                 }
 
