@@ -142,12 +142,16 @@ public class MyNews extends BaseActivity implements View.OnClickListener {
         // Both fragments are added once to the same container. The tabs only hide and show them,
         // so neither is recreated on a switch.
         supportFragmentManager = getSupportFragmentManager();
-        myNewFragment = MyNewFragment.newInstance();
-        myVideoFragment = MyVideoFragment.newInstance();
-        supportFragmentManager.beginTransaction()
-                .add(R.id.my_fragmentlayout, myNewFragment)
-                .add(R.id.my_fragmentlayout, myVideoFragment)
-                .commit();
+        myNewFragment = (MyNewFragment) supportFragmentManager.findFragmentByTag("myNew");
+        myVideoFragment = (MyVideoFragment) supportFragmentManager.findFragmentByTag("myVideo");
+        if (myNewFragment == null || myVideoFragment == null) {
+            myNewFragment = MyNewFragment.newInstance();
+            myVideoFragment = MyVideoFragment.newInstance();
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.my_fragmentlayout, myNewFragment, "myNew")
+                    .add(R.id.my_fragmentlayout, myVideoFragment, "myVideo")
+                    .commit();
+        }
 
     }
 
@@ -236,7 +240,9 @@ public class MyNews extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        mWakeLock.acquire();
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
 
     }
 
