@@ -116,7 +116,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 // The grid holds thumbnail paths, and the video is expected beside each one with
                 // the same name. For example, ".../a.jpg" becomes ".../a.mp4", which is passed as
                 // "key".
-                s = s.replaceAll(".jpg", ".mp4");
+                s = s.replaceAll("\\.jpg$", ".mp4");
                 intent = new Intent(MyVideoActivity.this, VideoViewActivity.class);
                 intent.putExtra("key", s);
                 startActivity(intent);
@@ -201,7 +201,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 if (!IsIterative)
                     break;
             } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1)
-                GetFiles(f.getPath(), Extension, IsIterative);
+                addSubFiles(f.getPath(), Extension, IsIterative);
         }
         if (lstFile.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -218,6 +218,22 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
         adapter_myVideo.notifyDataSetChanged();
     }
 
+
+    private void addSubFiles(String Path, String Extension, boolean IsIterative) {
+        File[] files = new File(Path).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isFile()) {
+                if (f.getPath().endsWith(Extension))
+                    lstFile.add(f.getPath());
+                if (!IsIterative)
+                    break;
+            } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1)
+                addSubFiles(f.getPath(), Extension, IsIterative);
+        }
+    }
 
     @TargetApi(23)
     protected void getPersimmions() {
@@ -287,6 +303,8 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                     perms.put(permissions[i], grantResults[i]);
                 if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     CAN_WRITE_EXTERNAL_STORAGE = false;
+                } else {
+                    GetFiles(BaseConst.RECORD_VIDEO_PATH, ".jpg", true);
                 }
 
                 if (perms.get(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
