@@ -193,8 +193,9 @@ public class NewsEditActivity extends BaseActivity  implements View.OnClickListe
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // position is the index captured at long-press time. The entry is
-                            // removed from mData at that index only after its deletion succeeds.
+                            // position is the index captured at long-press time. A draft is removed
+                            // from mData at that index, a server item by its NoticeID, only after its
+                            // deletion succeeds.
                             if(mData.get(position).isLocation()){
                                 delGraft(mData.get(position).getKey(),position);
                             }else{
@@ -294,6 +295,7 @@ public class NewsEditActivity extends BaseActivity  implements View.OnClickListe
                                 List<TextBean> datalist =gson.fromJson(jsonArray.toString(),new TypeToken<List<TextBean>>(){}.getType());
                                 // mPage advances only when the requested page returned items, so a
                                 // pull-up past the end asks for the same next page again.
+                                mServerData.clear();
                                 if (datalist.size()>0){
                                     if (page == 1) {
                                         mServerData.clear();
@@ -410,7 +412,7 @@ public class NewsEditActivity extends BaseActivity  implements View.OnClickListe
      * Drops the tile only after the server reports success. mServerData still holds the item until
      * the next page-1 load replaces it.
      */
-    private void deleteData(String id,final int position){
+    private void deleteData(final String id,final int position){
         RequestParams requestParams=new RequestParams("https://www.api.example/TelmeVoInterface/Notices/Interface/V1/DeleteNotices");
         requestParams.addBodyParameter("token",Constant.UserToken);
         HashMap<String, Object> strings = new HashMap<>();
@@ -428,7 +430,12 @@ public class NewsEditActivity extends BaseActivity  implements View.OnClickListe
             public ArrayList<JSONObject> success(String result) {
                 if(JsonUtil.getStatus(result)){
                     Toast.makeText(NewsEditActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                    mData.remove(position);
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (!mData.get(i).isLocation() && TextUtils.equals(id, mData.get(i).getNoticeID())) {
+                            mData.remove(i);
+                            break;
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 }else{
                     Toast.makeText(NewsEditActivity.this, JsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
