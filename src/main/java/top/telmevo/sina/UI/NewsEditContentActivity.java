@@ -368,6 +368,10 @@ public class NewsEditContentActivity extends BaseActivity implements View.OnClic
             case R.id.img_color:    // 四种不同弹出框
                 showPopup(v, mPopupColor);
                 break;
+            case R.id.img_keyboard:    // 显示软键盘
+                edContent.requestFocus();
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edContent, 0);
+                break;
         }
     }
 
