@@ -96,6 +96,9 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
         // TakePhoto restores its saved state here, before the layout is set, so a capture begun
         // before the activity was recreated can still finish.
         getTakePhoto().onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.activity_news_edit_image);
         init();
         initData();
@@ -160,7 +163,7 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("压缩中..");
         takePhoto = getTakePhoto();
-        // The camera target file is picked once per activity instance. Every capture in this
+        // The camera target file is picked once and kept across recreation. Every capture in this
         // screen writes to the same timestamped file.
         if (imageUri == null) {
             //设置保存路径
@@ -239,6 +242,7 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         // TakePhoto state is written before super so it is part of the saved bundle.
         getTakePhoto().onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -279,9 +283,11 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
             // Cancelling discards the filter preview by reloading the saved file, which replaces
             // originBitmap with the last saved pixels.
             case R.id.tv_cancel:
+                filterBitmap = null;
                 objectAnimatorTitleIn.start();
                 objectAnimatorOperaIn.start();
                 objectAnimatorFilterOut.start();
+                objectAnimatorFilterOut.removeAllListeners();
                 objectAnimatorFilterOut.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -316,6 +322,7 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
                 objectAnimatorTitleIn.start();
                 objectAnimatorOperaIn.start();
                 objectAnimatorFilterOut.start();
+                objectAnimatorFilterOut.removeAllListeners();
                 objectAnimatorFilterOut.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -328,6 +335,7 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
                 // from it. ProcessingImage skips recycling filterBitmap while it is originBitmap.
                 if (filterBitmap != null) {
                     originBitmap = filterBitmap;
+                    filterBitmap = null;
                 }
                 new SaveBitmap().execute(false);
 
@@ -360,6 +368,7 @@ public class NewsEditImageActivity extends BaseActivity implements View.OnClickL
                     objectAnimatorTitleOut.start();
                     objectAnimatorOperaOut.start();
                     objectAnimatorFilterIn.start();
+                    objectAnimatorTitleOut.removeAllListeners();
                     objectAnimatorTitleOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
