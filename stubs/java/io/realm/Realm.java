@@ -10,6 +10,7 @@ import java.util.List;
 public class Realm implements Closeable {
     static final List<RealmObject> STORE = new ArrayList<>();
     private static boolean initialized;
+    private boolean closed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -31,6 +32,9 @@ public class Realm implements Closeable {
     }
 
     public void executeTransaction(Transaction transaction) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
         synchronized (STORE) {
             transaction.execute(this);
         }
@@ -52,7 +56,12 @@ public class Realm implements Closeable {
         return new RealmQuery<>(clazz);
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     @Override
     public void close() {
+        closed = true;
     }
 }

@@ -190,7 +190,8 @@ public class NewsEditPreviewActivity extends AppCompatActivity implements View.O
 
     //删除数据库中的指定草稿
     public void delGraft(final long key) {
-        realm.executeTransaction(new Realm.Transaction() {
+        final Realm db = realm.isClosed() ? Realm.getDefaultInstance() : realm;
+        db.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmResults<RelamDraft> drafts = realm.where(RelamDraft.class).equalTo("key", key).findAll();
@@ -199,6 +200,9 @@ public class NewsEditPreviewActivity extends AppCompatActivity implements View.O
                 }
             }
         });
+        if (db != realm) {
+            db.close();
+        }
     }
 
     @Override
