@@ -329,7 +329,7 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                     // Empty text is ignored and no row is added.
                     if (!TextUtils.isEmpty(content_add.getContent())) {
                         mData.add(content_add);
-                        mAdapter.notifyItemInserted(mData.size());
+                        mAdapter.notifyItemInserted(mData.size() - 1);
                         mAdapter.notifyItemChanged(mData.size() - 2);//此句为了刷新上一段文字的余空
                         mRecyclerView.scrollToPosition(mData.size() - 1);
                     }
@@ -338,12 +338,12 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                     NewsEdit image_add = data.getParcelableExtra("image");
                     if (image_add != null) {
                         mData.add(image_add);
-                        mAdapter.notifyItemInserted(mData.size());
+                        mAdapter.notifyItemInserted(mData.size() - 1);
                         mAdapter.notifyItemChanged(mData.size() - 2);//此句为了刷新上一段文字的余空
                         mRecyclerView.scrollToPosition(mData.size() - 1);
+                        // The upload starts at the index of the row just appended.
+                        uploadImage(new File(image_add.getLubanPath()), mData.size() - 1);
                     }
-                    // The upload starts at the index of the row just appended.
-                    uploadImage(new File(image_add.getLubanPath()), mData.size() - 1);
                     break;
                 case CONTENT_EDIT_REQUEST_CODE:
                     NewsEdit content_edit = data.getParcelableExtra("edit");
@@ -360,9 +360,9 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                     if (image_edit != null) {
                         mData.set(imgPath_position, image_edit);
                         mAdapter.notifyItemChanged(imgPath_position);
+                        // The edited image is uploaded again at its existing position.
+                        uploadImage(new File(image_edit.getLubanPath()), imgPath_position);
                     }
-                    // The edited image is uploaded again at its existing position.
-                    uploadImage(new File(image_edit.getLubanPath()), imgPath_position);
                     break;
             }
         }
@@ -370,10 +370,11 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
 
     //图片上传
     public void uploadImage(File file, final int position) {
-        // Every callback below addresses the row by the position captured here, so whatever item
-        // sits at that index when the callback runs gets the result. State 10 marks an upload in
+        // Every callback below addresses the item captured here and looks up its current index,
+        // so rows moved or removed meanwhile do not receive the result. State 10 marks an upload in
         // progress, 11 a finished one and 12 a failed one; the send and save guards read these
         // values.
+        final NewsEdit item = mData.get(position);
         mData.get(position).setState(10);
         mAdapter.notifyItemChanged(position);
         HashMap<String, Object> strings = new HashMap<>();
@@ -393,8 +394,9 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                             // The progress bar is touched only for rows on screen. The holder can
                             // still be null during layout, which is why the NullPointerException
                             // is swallowed.
-                            if (isCurrentListViewItemVisible(position)) {
-                                BaseViewHolder baseViewHolder = getViewHolder(position);
+                            int current = indexOfItem(item);
+                            if (current != -1 && isCurrentListViewItemVisible(current)) {
+                                BaseViewHolder baseViewHolder = getViewHolder(current);
                                 // Progress is a fraction. For example, 0.375 becomes 37, and the
                                 // bar is set only when that whole percent changes.
                                 if (((ProgressBar) baseViewHolder.getView(R.id.pb_upload)).getProgress() != (int) (progress * 100)) {
@@ -408,8 +410,10 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(NewsEditTwoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
-                        mData.get(position).setState(12);
-                        mAdapter.notifyItemChanged(position);
+                        item.setState(12);
+                        int current = indexOfItem(item);
+                        if (current != -1)
+                            mAdapter.notifyItemChanged(current);
                         ExceptionPushUtil.getInstance().sendErrorLog(e, "新版图片上传");
                     }
 
@@ -423,11 +427,14 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                         }
                         Gson gson = new Gson();
                         UploadImageBean uploadImageBean = gson.fromJson(response, UploadImageBean.class);
-                        mData.get(position).setState(11);
-                        mData.get(position).setHttpPath(uploadImageBean.getData().getPictureUrl());
-                        mData.get(position).setImgId(uploadImageBean.getData().getPictureID());
-                        mAdapter.notifyItemChanged(position);
-                        EventBus.getDefault().post(new EventNewEdit(position, mData.get(position)));
+                        item.setState(11);
+                        item.setHttpPath(uploadImageBean.getData().getPictureUrl());
+                        item.setImgId(uploadImageBean.getData().getPictureID());
+                        int current = indexOfItem(item);
+                        if (current != -1) {
+                            mAdapter.notifyItemChanged(current);
+                            EventBus.getDefault().post(new EventNewEdit(current, item));
+                        }
                     }
                 });
     }
@@ -481,7 +488,9 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void delGraft(final long key) {
-        realm.executeTransaction(new Realm.Transaction() {
+        // A reply that arrives after the screen is gone finds its Realm closed.
+        final Realm db = realm.isClosed() ? Realm.getDefaultInstance() : realm;
+        db.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Keys are not enforced unique, so every row with this key is queried, but only
@@ -492,6 +501,9 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+        if (db != realm) {
+            db.close();
+        }
     }
 
     //刷新recyclerview
@@ -515,6 +527,14 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
         int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
 
         return position >= firstVisiblePosition && position <= lastVisiblePosition;
+    }
+
+    private int indexOfItem(NewsEdit item) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i) == item)
+                return i;
+        }
+        return -1;
     }
 
     private BaseViewHolder getViewHolder(int position) {
@@ -608,6 +628,8 @@ public class NewsEditTwoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void addGraft(final long key, final String content, final String title, final String imgSrc) {
+        // A notice that arrives after the screen is gone gets no draft.
+        if (realm.isClosed()) return;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
