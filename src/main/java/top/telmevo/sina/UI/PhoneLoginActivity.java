@@ -283,8 +283,10 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public ArrayList<JSONObject> success(String s) {
-                    Toast.makeText(PhoneLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     int num = Tool.getInfor(s);
+                    if (num != 2) {
+                        Toast.makeText(PhoneLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                    }
                     Tool.saveMMLoginStatus(PhoneLoginActivity.this, Constant.UserID, Constant.UserToken, Constant.UserAreaID);
 
                     handler.sendEmptyMessage(num);
