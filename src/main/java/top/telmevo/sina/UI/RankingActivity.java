@@ -84,13 +84,15 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                 XUtils.sent(url + "1", new URLCallBack() {
                     @Override
                     public void error(Throwable ex) {
-
+                        rankingRefresh.setRefreshing(false);
                     }
 
                     @Override
                     public ArrayList<JSONObject> success(String result) {
                         Sington.getJson(result);
                         data.clear();
+                        page = 1;
+                        noMore = false;
                         ArrayList<JSONObject> jsonObjects = Tool.getTool().jsonToList(result);
                         if (jsonObjects != null)
                             data.addAll(jsonObjects);
@@ -168,7 +170,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                 } else
                     intent.setClass(RankingActivity.this, NewsContentActivity.class);
                 // position 0 is the header view
-                if (position != 0) {
+                if (position != 0 && parent.getItemAtPosition(position) != null) {
                     intent.putExtra("key", ((JSONObject) parent.getItemAtPosition(position)).toString());
                     startActivity(intent);
                 }
@@ -222,15 +224,19 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     ArrayList<JSONObject> studentData = new ArrayList<>();
 
     private void loadData(String url, int page) {
+        loading = true;
         XUtils.sent(url + page, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
-
+                loading = false;
+                RankingActivity.this.page--;
             }
 
             @Override
             public ArrayList<JSONObject> success(String result) {
+                loading = false;
                 ArrayList<JSONObject> jsonObjects = Tool.getTool().jsonToList(result);
+                noMore = jsonObjects == null || jsonObjects.isEmpty();
                 if (jsonObjects != null)
                     data.addAll(jsonObjects);
                 switch (key) {
@@ -279,6 +285,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean state;
+    private boolean loading;
+    private boolean noMore;
     protected ListView rankingList;
     protected ImageView rankingImageBg;
     protected TextView rankingTvTitlename;
@@ -289,7 +297,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // load the next page once scrolling stops at the bottom
-                if (scrollState == SCROLL_STATE_IDLE && state) {
+                if (scrollState == SCROLL_STATE_IDLE && state && !loading && !noMore) {
 
                     switch (key) {
                         case 0:
