@@ -116,9 +116,11 @@ public class ReSetMIMaActivity extends AppCompatActivity implements View.OnClick
                 LogUser.e("设置密码结果"+result);
                 JSONObject json = Sington.getJson(result);
                 String data = Tool.getStringFromJson(json, "data");
-                if (data.equals( "设置密码成功")) {
+                if ("设置密码成功".equals(data)) {
                     startActivity(new Intent(ReSetMIMaActivity.this, MiMaLogin_activity.class));
 
+                } else {
+                    Tool.startToash(ReSetMIMaActivity.this,"密码设置失败");
                 }
 
                 return null;
