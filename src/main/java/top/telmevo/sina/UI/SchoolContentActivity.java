@@ -88,7 +88,7 @@ public class SchoolContentActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(++page);
+                getData(page + 1);
             }
         });
 
@@ -147,6 +147,7 @@ public class SchoolContentActivity extends BaseActivity implements View.OnClickL
                 }
                 if (jsonObjects != null) {
                     data.addAll(jsonObjects);
+                    SchoolContentActivity.this.page = page;
                 }
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
