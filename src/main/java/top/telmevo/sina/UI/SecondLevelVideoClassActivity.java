@@ -65,6 +65,9 @@ public class SecondLevelVideoClassActivity extends BaseActivity {
             titleCenter.setText(title);
         }
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         MainVideoChildFragment fragment_main = MainVideoChildFragment.newInstance(false, parentId, true);
         transaction.add(R.id.fragment, fragment_main);
