@@ -338,6 +338,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancels the pending startApp so a destroyed instance cannot open the next screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         // Stops the countdown, which would otherwise keep posting itself.
         if (mTimeHandler != null && mTimeRunnable != null) {
             mTimeHandler.removeCallbacks(mTimeRunnable);
