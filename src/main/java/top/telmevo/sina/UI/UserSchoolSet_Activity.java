@@ -128,6 +128,7 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 // Every edit starts a fresh first-page search with the whole current text.
                 address = s.toString();
+                page = 1;
                 getSchoolList(1);
             }
         });
@@ -169,7 +170,7 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
                             address = address + "/" + Tool.getStringFromJson(opt, "name");
                         }
                     }
-                    schoolSetTvText.setText(address + "/" + name);
+                    schoolSetTvText.setText(address == null ? name : address + "/" + name);
                 }
             }
         });
@@ -216,6 +217,7 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
             schoolSetTvSend.setVisibility(View.GONE);
             schoolSetEdit.setFocusable(true);
             schoolSetEdit.requestFocus();
+            page = 1;
             getSchoolList(1);
             openKeyboard();
         } else if (v.getId() == R.id.schoolSet_back) {
@@ -298,12 +300,13 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
     private void openKeyboard() {
         // The keyboard is toggled 700 ms later on a Timer thread, giving the focus request above
         // time to apply first.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
                                InputMethodManager imm = (InputMethodManager) getSystemService(UserSchoolSet_Activity.this.INPUT_METHOD_SERVICE);
                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                               timer.cancel();
                            }
                        },
                 700);
