@@ -468,9 +468,8 @@ public class UserSetActivity extends TakePhotoActivity implements View.OnClickLi
                     Tool.startToash(UserSetActivity.this, "修改失败");
                 } else {
                     String string_status = Tool.getStringFromJson(json, "status");
-                    // Only Name, Habit, Age, Grade, ParentName and Email are copied into Constant.
-                    // Sex, Phone and AreaID changes appear on screen but leave the global values
-                    // as they were, and initData reloads from them on the next launch.
+                    // Each confirmed change is copied into Constant, which initData reloads from
+                    // on the next launch.
                     if (string_status.equals("true")) {
                         //修改成功之后，把全局的用户信息值设置为界面的数据
                         if (key.equals("Name")) {
@@ -485,6 +484,12 @@ public class UserSetActivity extends TakePhotoActivity implements View.OnClickLi
                             Constant.UserParentName = values;
                         } else if (key.equals("Email")) {
                             Constant.UserEmail = values;
+                        } else if (key.equals("Sex")) {
+                            Constant.UserSex = values.equals("1") ? "女" : "男";
+                        } else if (key.equals("Phone")) {
+                            Constant.UserPhone = values;
+                        } else if (key.equals("AreaID")) {
+                            Constant.UserSchool = usersetTvSchool.getText().toString();
                         }
                         Tool.startToash(UserSetActivity.this, "修改成功");
                     } else {
