@@ -230,6 +230,12 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
                 message.what = 1002;
                 mHandler1.sendMessage(message);
                 stopRecordSave();
+                if (isRecording) {
+                    Toast.makeText(this, "视频录制失败", Toast.LENGTH_LONG).show();
+                    stopRecordUnSave();
+                    finish();
+                    return;
+                }
                 timer.setBase(SystemClock.elapsedRealtime());
                 timer.stop();
                 mTimer.cancel();
@@ -276,7 +282,7 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
 
     private void videofinish() {
         Log.e("ssdff", "");
-        if (notNull) {
+        if (notNull && isRec) {
             timer.stop();
             mTimer.cancel();
             tvReset();
@@ -367,6 +373,9 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void autoFocus() {
+        if (mCamera == null) {
+            return;
+        }
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -457,7 +466,6 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startRecord() {
-        isRec = true;
         downSec = System.currentTimeMillis();
         if (mMediaRecorder != null) {
             // 判断SDCard是否存在
@@ -500,14 +508,14 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    // The file name is the calling thread's CPU time in milliseconds, not
-                    // wall-clock time.
-                    mTargetFile = new File(dir, SystemClock.currentThreadTimeMillis() + ".mp4");
+                    // The file name is the wall-clock time in milliseconds.
+                    mTargetFile = new File(dir, System.currentTimeMillis() + ".mp4");
                     mMediaRecorder.setOutputFile(mTargetFile.getAbsolutePath());
                     mMediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
                     mMediaRecorder.prepare();
                     mMediaRecorder.start();
                     isRecording = true;
+                    isRec = true;
                 } catch (Exception e) {
                     Toast.makeText(VideoAddActivity.this, "录像异常,可能录制的视频黑屏,请重启该界面", Toast.LENGTH_LONG).show();
                     CrashReport.postCatchedException(e);
@@ -539,25 +547,32 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
     @NonNull
     public void getIconFile(String vidioPat) {
         Log.e("保存视频地址", vidioPat);
-        // replaceAll takes a regex, so "." matches any character. For ".../1234.mp4" the result is
+        // replaceAll takes a regex: only a final ".mp4" is replaced. For ".../1234.mp4" the result is
         // ".../1234.jpg". stopRecordUnSave uses the same mapping to find the thumbnail it deletes.
-        String string = vidioPat.replaceAll(".mp4", ".jpg");
+        String string = vidioPat.replaceAll("\\.mp4$", ".jpg");
         Log.e("保存图片地址", string);
         final File icon = new File(string);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             LogUser.e("没有sd卡");
         } else {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(vidioPat);
-            Bitmap localBitmap = media.getFrameAtTime();
             try {
-                BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
-                        new FileOutputStream(icon));
-                // 100 is the highest JPEG quality.
-                localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        localBufferedOutputStream);
-                localBufferedOutputStream.flush();
-                localBufferedOutputStream.close();
+                try {
+                    media.setDataSource(vidioPat);
+                    Bitmap localBitmap = media.getFrameAtTime();
+                    BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
+                            new FileOutputStream(icon));
+                    try {
+                        // 100 is the highest JPEG quality.
+                        localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                localBufferedOutputStream);
+                        localBufferedOutputStream.flush();
+                    } finally {
+                        localBufferedOutputStream.close();
+                    }
+                } finally {
+                    media.release();
+                }
 
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
@@ -577,7 +592,7 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
             });
         }
 
-        File file = new File(mTargetFile.getAbsolutePath().replaceAll(".mp4", ".jpg"));
+        File file = new File(mTargetFile.getAbsolutePath().replaceAll("\\.mp4$", ".jpg"));
         final File icon = file;
         if (file.exists()) {
             ThreadPoolUtils.execute(new Runnable() {
@@ -599,11 +614,17 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Tool.startToash(VideoAddActivity.this, "视频保存成功");
                 Message message = Message.obtain();
                 message.what = 1002;
                 mHandler1.sendMessage(message);
                 stopRecordSave();
+                if (isRecording) {
+                    Toast.makeText(VideoAddActivity.this, "视频录制失败", Toast.LENGTH_LONG).show();
+                    stopRecordUnSave();
+                    finish();
+                    return;
+                }
+                Tool.startToash(VideoAddActivity.this, "视频保存成功");
                 timer.setBase(SystemClock.elapsedRealtime());
                 timer.stop();
                 mTimer.cancel();
