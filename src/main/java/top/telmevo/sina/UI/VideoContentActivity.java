@@ -444,12 +444,13 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+                page = 1;
                 getContent();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                // page counts pull-ups only. The page-1 reload in getContent leaves it as it is,
+                // page counts pull-ups only. A pull-down reload sets it back to 1,
                 // and the counter moves before the request is sent.
                 getComment(++page);
             }
@@ -612,6 +613,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
             clickShare(v);
 
         } else if (v.getId() == R.id.progress_layout) {      //网络错误，提示点击事件
+            page = 1;
             getContent();
 
         } else if (v.getId() == R.id.video_layout_layout) {
@@ -619,6 +621,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
             LogUser.e("videolayout点击事件");
             clickVideo();
         }else if(v.getId()==R.id.empty_view){
+            page = 1;
             getContent();
         }
 
@@ -783,7 +786,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         XUtils.postSent(requestParams, new URLCallBack() {
             @Override
             public void error(Throwable t) {
-
+                Tool.startToash(VideoContentActivity.this, "评论失败");
             }
 
             @Override
@@ -793,7 +796,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 String data = Tool.getStringFromJson(json, "data");
                 // Success is recognised only when data equals this exact text. Any other reply,
                 // including one that fails to parse, shows the failure toast.
-                if (data.equals("评论成功")) {
+                if ("评论成功".equals(data)) {
                     // This counts comments added here. finish() passes the count back as
                     // "comment".
                     addComment++;
@@ -842,6 +845,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void error(Throwable t) {
                 videoContentListComment.onRefreshComplete();
+                if (videopage > 1 && page == videopage) {
+                    page = videopage - 1;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(t, "COMMENTURL 接口");
             }
 
@@ -859,6 +865,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 // A reply that parses to null adds nothing. On page 1 the list has already been
                 // cleared, so it stays empty.
                 if (commentData != null) {
+                    if (commentListData == null) commentListData = new ArrayList<>();
                     commentListData.addAll(commentData);
 
                 }
