@@ -221,7 +221,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 // Deletes the video and its thumbnail of the same name, e.g. /a/v.mp4 and
                 // /a/v.jpg. The results are ignored.
                 deleteFile(url);
-                deleteFile(url.replaceAll(".mp4", ".jpg"));
+                deleteFile(url.replaceAll("\\.mp4$", ".jpg"));
                 dialog.dismiss();
                 finish();
                 Tool.startToash(VideoViewActivity.this,"视频删除成功");
