@@ -28,7 +28,9 @@ public class VoteListActivity extends BaseActivity {
 		getDataFromIntent();
 		initView();
 		initListener();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 
