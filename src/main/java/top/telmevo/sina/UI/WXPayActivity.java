@@ -263,6 +263,7 @@ public class WXPayActivity extends BaseActivity implements View.OnClickListener 
     public void getXml(String str) {
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes());
         XmlPullParser xml = Xml.newPullParser();
+        boolean parsed = false;
         try {
             xml.setInput(byteArrayInputStream, "UTF-8");
             int eventType = xml.getEventType();
@@ -306,13 +307,16 @@ public class WXPayActivity extends BaseActivity implements View.OnClickListener 
                 }
                 eventType = xml.next();
             }
+            parsed = true;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (str != null) {
+            if (parsed && xmls != null && xmls.getPrepay_id() != null) {
                 callPay();
+            } else {
+                Tool.startToash(WXPayActivity.this, "请求微信支付失败！");
             }
         }
     }
