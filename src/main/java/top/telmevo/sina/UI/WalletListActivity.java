@@ -83,7 +83,7 @@ public class WalletListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pre-increment so the request goes for the page after the last one asked for,
-                // e.g. page 2 requests 3. The counter stays advanced even if that request fails.
+                // e.g. page 2 requests 3. A failed request sets the counter back.
                 getListData(++page);
 
             }
@@ -108,6 +108,11 @@ public class WalletListActivity extends BaseActivity implements View.OnClickList
      * Next page counter. It becomes 2 after a non-empty first page, and each pull-up advances it.
      */
     public int page = 1;
+
+    /**
+     * Raised by each page-1 request; replies from requests made under an older value are dropped.
+     */
+    private int reloadGen = 0;
 
 
     @Override
@@ -135,12 +140,19 @@ public class WalletListActivity extends BaseActivity implements View.OnClickList
         strings.put("ID", Constant.UserID);
         requestParams.addBodyParameter("page", urlpager + "");
         requestParams.addBodyParameter("param", Tool.getParam(strings));
+        if (urlpager == 1) {
+            reloadGen++;
+        }
+        final int gen = reloadGen;
         XUtils.postSent(requestParams, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
                 // End the refresh animation on both the error and success paths so the pull
                 // indicator never stays spinning.
                 walletList.onRefreshComplete();
+                if (urlpager > 1 && page == urlpager) {
+                    page = urlpager - 1;
+                }
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "MONEYLISTURL 接口");
             }
 
@@ -148,6 +160,9 @@ public class WalletListActivity extends BaseActivity implements View.OnClickList
             public ArrayList<JSONObject> success(String result) {
                 walletList.onRefreshComplete();
                 LogUser.e("打赏列表" + result);
+                if (gen != reloadGen) {
+                    return null;
+                }
                 // A null result counts as "no rows" for this page.
                 ArrayList<JSONObject> jsonObjects = Tool.jsonToList(result);
                 if (urlpager == 1) {
