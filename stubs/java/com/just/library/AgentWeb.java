@@ -23,6 +23,8 @@ public class AgentWeb {
         void onPause();
 
         void onResume();
+
+        void onDestroy();
     }
 
     public static Builder with(Activity activity) {
@@ -69,6 +71,12 @@ public class AgentWeb {
 
             public void onResume() {
                 mWebView.onResume();
+            }
+
+            public void onDestroy() {
+                mWebView.stopLoading();
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                mWebView.destroy();
             }
         };
     }

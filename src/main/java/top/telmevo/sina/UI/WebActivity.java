@@ -98,6 +98,11 @@ public class WebActivity extends BaseActivity implements ChromeClientCallbackMan
         super.onResume();
     }
     @Override
+    protected void onDestroy() {
+        mAgentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // AgentWeb takes the key while it can step back; otherwise default handling closes the
         // screen.
