@@ -20,6 +20,9 @@ public class VideoModel {
         Cursor cursor = InirApp.getApplication().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Video.Media.TITLE);
         List<LocalVideoResponse> videoList = new ArrayList<LocalVideoResponse>();
+        if (cursor == null) {
+            return videoList;
+        }
         try {
             // With no rows, moveToFirst leaves the cursor after the last row, so the loop is
             // skipped and an empty list comes back.
