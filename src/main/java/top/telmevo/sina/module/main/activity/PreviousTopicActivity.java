@@ -33,7 +33,9 @@ public class PreviousTopicActivity extends BaseActivity {
         setContentView(R.layout.activity_previous_topic);
         ButterKnife.bind(this);
         titleCenter.setText("往期话题");
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, OldTopicFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, OldTopicFragment.newInstance()).commit();
+        }
     }
 
     @OnClick(R.id.title_left)
