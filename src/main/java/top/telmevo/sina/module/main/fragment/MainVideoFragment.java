@@ -149,6 +149,7 @@ public class MainVideoFragment extends Fragment {
      * true and ID 0 rather than its own category ID.
      */
     private void initAdapter() {
+        fragmentList.clear();
         for (int i = 0, length = mTabs.size(); i < length; i++) {
             mTabLayout.addTab(mTabLayout.newTab().setText(mTabs.get(i).getTitle()));
             if (i == 0) {
@@ -190,6 +191,7 @@ public class MainVideoFragment extends Fragment {
                     // mTotalTabs keeps every category, but only ParentID 0 entries become tabs, in
                     // server order. For example, ParentIDs 0, 0, 5 give two tabs.
                     mTotalTabs = classVideo.getData();
+                    mTabs.clear();
                     for (int i = 0; i < mTotalTabs.size(); i++) {
                         if (mTotalTabs.get(i).getParentID() == 0) {
                             mTabs.add(classVideo.getData().get(i));
