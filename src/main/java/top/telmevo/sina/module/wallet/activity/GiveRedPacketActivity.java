@@ -244,10 +244,14 @@ public class GiveRedPacketActivity extends BaseActivity {
                 // Empty text fails. A value passes only if it is above 0 and within the loaded
                 // balance: with a balance of 100, 1 to 100 pass.
                 if (!TextUtils.isEmpty(edGiveNum.getText().toString())) {
-                    if (Integer.parseInt(edGiveNum.getText().toString()) > 0
-                            && Integer.parseInt(edGiveNum.getText().toString()) <= weimiNum) {
-                        isWeiMiOk = true;
-                    } else {
+                    try {
+                        if (Integer.parseInt(edGiveNum.getText().toString()) > 0
+                                && Integer.parseInt(edGiveNum.getText().toString()) <= weimiNum) {
+                            isWeiMiOk = true;
+                        } else {
+                            isWeiMiOk = false;
+                        }
+                    } catch (NumberFormatException e) {
                         isWeiMiOk = false;
                     }
                 } else {
