@@ -49,7 +49,11 @@ public class PayPasswordSetActivity extends BaseActivity {
         ButterKnife.bind(this);
         walletModel = new WalletModel();
         initTitleBar();
-        getIsSetPassword();
+        if (savedInstanceState == null) {
+            getIsSetPassword();
+        } else {
+            showContent(multiStateView);
+        }
         initListener();
     }
 
