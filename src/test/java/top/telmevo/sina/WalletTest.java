@@ -223,7 +223,7 @@ public class WalletTest extends AppTestCase {
         WalletLottoActivity again = Robolectric.buildActivity(WalletLottoActivity.class).setup().get();
         waitFor(() -> text(again, R.id.tv_lotto_tip).endsWith("还剩 0 次"), WAIT);
         again.findViewById(R.id.start).performClick();
-        assertEquals("通过在APP端发稿，阅读新闻，打赏新闻等形式可以获得抽奖机会", dialogMessage());
+        assertEquals("今天抽奖次数达到上限", dialogMessage());
         assertFalse(((LottoView) again.findViewById(R.id.lotto_view)).isLotto());
     }
 

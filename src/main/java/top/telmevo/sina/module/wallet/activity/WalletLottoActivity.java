@@ -96,13 +96,13 @@ public class WalletLottoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Clicks are ignored while lottoView reports isLotto().
                 if (!lottoView.isLotto()) {
-                    // A zero in either count blocks the draw. The limit-reached message is the
-                    // default. The message on how to earn chances replaces it only when chances
+                    // A zero in either count blocks the draw. The message on how to earn chances
+                    // is the default. The limit-reached message replaces it only when chances
                     // were granted but none remain.
                     if (obtainedCount == 0 || rediueCount == 0) {
-                        String tip = "今天抽奖次数达到上限";
+                        String tip = "通过在APP端发稿，阅读新闻，打赏新闻等形式可以获得抽奖机会";
                         if (obtainedCount != 0 && rediueCount == 0) {
-                            tip = "通过在APP端发稿，阅读新闻，打赏新闻等形式可以获得抽奖机会";
+                            tip = "今天抽奖次数达到上限";
                         }
                         getTipIosDialog().setMessage(tip);
                         getTipIosDialog().show();
@@ -255,7 +255,19 @@ public class WalletLottoActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable e) {
+                getTipIosDialog().setMessage(e.getMessage());
+                getTipIosDialog().show();
+                getTipIosDialog().setCallBack(new IosTipDialog.IosTipCallBack() {
+                    @Override
+                    public void clickLeft() {
 
+                    }
+
+                    @Override
+                    public void clickRight() {
+
+                    }
+                });
             }
 
             @Override
