@@ -44,6 +44,9 @@ public class WalletPacketActivity extends BaseActivity {
 
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) {
+            return;
+        }
         // A null argument is passed to newInstance; the fragment fills the R.id.fragment
         // container.
         Fragment fragment = RedPacketFragment.newInstance(null);
