@@ -32,6 +32,7 @@ public class PayPasswordDialog extends BaseDialog {
     private String msg;
     private CallBack callBack;
     private WalletModel walletModel = new WalletModel();
+    private int verifySeq;
 
     @BindView(R.id.edit_view_password)
     EditViewPassword editViewPassword;
@@ -97,6 +98,7 @@ public class PayPasswordDialog extends BaseDialog {
         editViewPassword.setPasswordCallBack(new EditViewPassword.PasswordCallBack() {
             @Override
             public void onFinish(String s) {
+                final int seq = ++verifySeq;
                 walletModel.verifyPayPassword(MD5.md5(s), new IServiceCallBack<List>() {
                     @Override
                     public void onStart() {
@@ -106,6 +108,9 @@ public class PayPasswordDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(List data) {
+                        if (seq != verifySeq) {
+                            return;
+                        }
                         dismiss();
                         if (callBack != null) {
                             callBack.verifySuccess();
@@ -136,7 +141,14 @@ public class PayPasswordDialog extends BaseDialog {
 
     @OnClick(R.id.close)
     public void onViewClicked() {
+        verifySeq++;
         dismiss();
+    }
+
+    @Override
+    public void cancel() {
+        verifySeq++;
+        super.cancel();
     }
 
 
