@@ -57,7 +57,7 @@ public class RedPacketDialog extends BaseDialog {
 
     }
 
-    @OnClick({2131690108, 2131690109, 2131690110})
+    @OnClick({R.id.image_exit, R.id.image_open})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.image_exit:
