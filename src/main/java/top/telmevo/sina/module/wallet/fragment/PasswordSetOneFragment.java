@@ -84,7 +84,7 @@ public class PasswordSetOneFragment extends BaseFragment {
 
                     @Override
                     public void onFail(Throwable t) {
-
+                        Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
