@@ -77,6 +77,10 @@ public class VideoDealService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         data = intent.getParcelableExtra("data");
         target = intent.getStringExtra("target");
         builder = new NotificationCompat.Builder(this);
@@ -247,12 +251,20 @@ public class VideoDealService extends Service {
      * Replaces the file contents. An IOException is only logged, so the caller carries on.
      */
     private void writeToFile(String data, File file, Context context) {
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
+            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         } catch (IOException ex) {
             Log.e("Exception", "File write failed: " + ex.toString());
+        } finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException ex) {
+                    Log.e("Exception", "File write failed: " + ex.toString());
+                }
+            }
         }
     }
 
