@@ -99,5 +99,10 @@ public class GetVerifyCodeButton extends AppCompatTextView implements View.OnCli
         // Stops ticks from updating text or calling the callback after the view has left the
         // window.
         countDownTimer.cancel();
+        if (isCountDown) {
+            isCountDown = false;
+            setEnabled(true);
+            setText("获取验证码");
+        }
     }
 }
