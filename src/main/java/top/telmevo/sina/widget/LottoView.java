@@ -103,9 +103,9 @@ public class LottoView extends View {
             // targets 135°, so 132..138.
             if (value >= (lotto * 360 / lottoNum - 3) && value <= (lotto * 360 / lottoNum + 3) && speed <= 32) {
                 lottoAnimator.cancel();
+                isLotto = false;
                 if (callBack != null) {
                     callBack.loopEnd(tip);
-                    isLotto = false;
                 }
             }
         }
@@ -159,6 +159,9 @@ public class LottoView extends View {
                 invalidate();
             }
         });
+        if (isLotto) {
+            lottoAnimator.start();
+        }
     }
 
     @Override
