@@ -716,6 +716,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
                 // newid as the news id; the share, praise and vote requests read it too.
                 this.newid = noticeID;
                 //获取评论列表
+                page = 1;
                 setComment(1);
                 // The same map is reused on every reload; these puts overwrite the previous
                 // values.
@@ -944,6 +945,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
             public void error(Throwable ex) {
                 contentListComment.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
+                if (commentPage > 1 && page == commentPage) {
+                    page = commentPage - 1;
+                }
 
                 // The application context is used here, not the activity.
                 if (!Tool.isNetworkAvailable(Global.getContext())) {
@@ -969,6 +973,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 if (jsonObjects != null) {
+                    if (commentListData == null) commentListData = new ArrayList<>();
                     commentListData.addAll(jsonObjects);
                 }
                 LogUser.e(newid + "   " + result);
@@ -998,6 +1003,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
         XUtils.postSent(requestParams, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
+                Tool.startToash(NewsContentActivity.this, "评论失败");
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "ADDCOMMENT 接口");
             }
 
@@ -1007,7 +1013,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
                 String data = Tool.getStringFromJson(Sington.getJson(result), "data");
                 // Success is recognised by the exact text in "data". The new comment is then
                 // inserted locally at the top instead of reloading the list.
-                if (data.equals("评论成功")) {
+                if ("评论成功".equals(data)) {
                     HashMap<String, Object> strings = new HashMap<>();
                     //提交成功则添加 ， 失败则不添加
                     strings.put("studentID", Constant.UserID);
