@@ -97,7 +97,7 @@ public class Adapter_MyNews extends BaseAdapter {
                 String imgSrc = HtmlUtil.getImageSrc(content);
                 if (TextUtils.isEmpty(imgSrc)) {
                     // Set explicitly so a recycled row does not keep the previous item's picture.
-                    holder.mynewsItemImagePicture.setImageResource(R.drawable.downloaderror);
+                    Glide.with(InirApp.getApplication()).load(R.drawable.downloaderror).into(holder.mynewsItemImagePicture);
                 } else {
                     Glide.with(InirApp.getApplication()).load(imgSrc).into(holder.mynewsItemImagePicture);
                 }
