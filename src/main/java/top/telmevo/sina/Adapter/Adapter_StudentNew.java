@@ -119,6 +119,7 @@ public class Adapter_StudentNew extends BaseAdapter {
                     viewHolder.newsItemImageIcon.setImageResource(R.drawable.user);
                 }
             }catch (JSONException e){
+                viewHolder.newsItemImageIcon.setImageResource(R.drawable.user);
                 e.printStackTrace();
             }
 
