@@ -150,7 +150,12 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(UserFragment.newInstance());
         // Only the first tab is added here. The other three are added by switchFragment the first
         // time they are selected.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, fragmentList.get(0)).commit();
+        // Tabs restored after a recreation are removed, as this list holds new ones.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_fragment) transaction.remove(fragment);
+        }
+        transaction.add(R.id.main_fragment, fragmentList.get(0)).commit();
         currentFragment = fragmentList.get(0);
     }
 
