@@ -2,7 +2,9 @@ package top.telmevo.sina.UI;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextPaint;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,7 +63,12 @@ public class Rank2Activity extends BaseActivity implements View.OnClickListener 
         rankStudentFragment = RankStudentFragment.newInstance();
         rankNewsFragment = RankNewsFragment.newInstance();
         setTextColor(rankTvCursor1);
-        supportFragmentManager.beginTransaction().add(R.id.rank_framlayout, rankNewsFragment).
+        // Lists restored after a recreation are removed, as these fields hold new ones.
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        for (Fragment fragment : supportFragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.rank_framlayout) transaction.remove(fragment);
+        }
+        transaction.add(R.id.rank_framlayout, rankNewsFragment).
                 add(R.id.rank_framlayout, rankStudentFragment).
                 add(R.id.rank_framlayout, rankSchoolFragment).commit();
         setTextColor(rankTvCursor1);
