@@ -237,6 +237,7 @@ public class RegisterUser extends BaseActivity implements View.OnClickListener {
         XUtils.postSent(params, new URLCallBack() {
             @Override
             public void error(Throwable ex) {
+                Tool.startToash(RegisterUser.this, "获取验证码失败");
                 ExceptionPushUtil.getInstance().sendErrorLog(ex, "PHONEEESET 接口");
             }
 
