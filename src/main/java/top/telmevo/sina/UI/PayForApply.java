@@ -175,9 +175,12 @@ public class PayForApply extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (xml != null) {
+            if (xmls != null && xmls.getPrepay_id() != null) {
                 //调取微信支付
                 callPay();
+            } else {
+                Tool.startToash(PayForApply.this, "请求微信支付失败！");
+                finish();
             }
         }
     }
