@@ -309,4 +309,10 @@ public class SchoolActContentFragment extends Fragment implements View.OnClickLi
     public void onIntentListener(Intent intent) {
         LogUser.e("fragment接受工");
     }
+
+    @Override
+    public void onDestroyView() {
+        schContentWebContent.destroy();
+        super.onDestroyView();
+    }
 }

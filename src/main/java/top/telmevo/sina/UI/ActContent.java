@@ -257,6 +257,7 @@ public class ActContent extends BaseActivity implements View.OnClickListener, Cu
 
     @Override
     protected void onDestroy() {
+        schContentWebContent.destroy();
         super.onDestroy();
         CustomBroadCast.newInstance().unRegister(this);
     }

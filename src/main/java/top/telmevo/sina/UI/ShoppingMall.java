@@ -40,4 +40,10 @@ public class ShoppingMall extends BaseActivity implements View.OnClickListener {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mallWeb.destroy();
+        super.onDestroy();
+    }
 }

@@ -130,4 +130,10 @@ public class StartsRuleActivity extends BaseActivity implements View.OnClickList
         bannerWeb.getSettings().setUseWideViewPort(true);
         bannerWeb.loadUrl(url);
     }
+
+    @Override
+    protected void onDestroy() {
+        bannerWeb.destroy();
+        super.onDestroy();
+    }
 }

@@ -129,4 +129,10 @@ public class SxieyiiActivity extends BaseActivity implements View.OnClickListene
         bannerWeb.getSettings().setUseWideViewPort(true);
         bannerWeb.loadUrl(url);
     }
+
+    @Override
+    protected void onDestroy() {
+        bannerWeb.destroy();
+        super.onDestroy();
+    }
 }
