@@ -40,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,7 @@ public class EditorTest extends AppTestCase {
         GridView grid = ((PullToRefreshGridView) box.findViewById(R.id.rv_news_edit)).getRefreshableView();
         // the new-post tile, the local draft, then the server draft, not student 1's published posts
         waitFor(() -> grid.getAdapter().getCount() == 3, 5000);
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_local_tip).getVisibility());
         assertTrue(tile(grid, 1).isLocation());
         assertEquals("本地草稿", tile(grid, 1).getTitle());
         int serverDraft = 2;
@@ -286,9 +288,10 @@ public class EditorTest extends AppTestCase {
         loginAs("1");
         addLocalDraft(777L, "运动会");
         ArrayList<NewsEdit> blocks = new ArrayList<>(Arrays.asList(new NewsEdit(0, "运动会见闻"), new NewsEdit(1, "我们班得了第一名。")));
-        NewsEditPreviewActivity preview = start(NewsEditPreviewActivity.class,
-                new Intent(app(), NewsEditPreviewActivity.class).putParcelableArrayListExtra("datas", blocks).putExtra("key", 777L));
-        preview.findViewById(R.id.title_right).performClick();
+        ActivityController<NewsEditPreviewActivity> preview = Robolectric.buildActivity(NewsEditPreviewActivity.class,
+                new Intent(app(), NewsEditPreviewActivity.class).putParcelableArrayListExtra("datas", blocks).putExtra("key", 777L)).setup();
+        preview.get().findViewById(R.id.title_right).performClick();
+        preview.pause().stop().destroy(); // left before the reply comes
         Intent myNews = assertNextIs(MyNews.class);
         assertEquals("1", lastRequest("V1/AddNewNotices").param().getString("Type"));
         assertTrue(ShadowToast.showedToast(app().getString(R.string.get_lotto_chance)));

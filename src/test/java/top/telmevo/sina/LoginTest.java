@@ -155,6 +155,14 @@ public class LoginTest extends AppTestCase {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(a.getPackageManager()).installPackage(weChat);
         click(a, R.id.login_layout_WXLogin);
+        // a code WeChat no longer takes: the waiting box closes
+        SendAuth.Resp used = new SendAuth.Resp();
+        used.errCode = BaseResp.ErrCode.ERR_OK;
+        used.code = "used";
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(used)).create();
+        waitFor(() -> !latestPopup().isShowing(), WAIT);
+
+        click(a, R.id.login_layout_WXLogin);
         while (shadowOf(a).getNextStartedActivity() != null) {
             // what the SDK sends towards WeChat
         }

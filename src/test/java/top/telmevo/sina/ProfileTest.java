@@ -179,6 +179,8 @@ public class ProfileTest extends AppTestCase {
         giveBack(set, sex);
         waitFor(() -> s.getIntValue("sex") == 2, 5000);
         assertEquals("男", text(set, R.id.userset_tv_sex));
+        // and it is still there when the screen opens again
+        assertEquals("男", text(Robolectric.buildActivity(UserSetActivity.class).setup().get(), R.id.userset_tv_sex));
     }
 
     @Test

@@ -350,6 +350,23 @@ public class VideoTest extends AppTestCase {
     }
 
     @Test
+    public void leavingMyVideosDuringTheUploadStillUploads() throws Exception {
+        loginAs("1");
+        File recording = makeVideo(new File(BaseConst.RECORD_VIDEO_PATH, "11.mp4"), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class).putExtra("key", recording.getPath());
+        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.videoedit_headline)).setText("半路离开");
+        ((EditText) editor.findViewById(R.id.videoedit_content)).setText("上传时退出");
+        editor.findViewById(R.id.videoedit_layout_sent).performClick();
+        confirm();
+        waitFor(editor::isFinishing, 5000);
+        Robolectric.buildActivity(MyNews.class, assertNextIs(MyNews.class)).setup().pause().stop().destroy();
+        waitFor(() -> server.store().find("videos", "title", "半路离开") != null, 10000);
+        settle(500);
+        assertTrue(ShadowToast.showedToast("视频发布成功"));
+    }
+
+    @Test
     public void pastTheDailyQuotaAVideoIsNotUploaded() throws Exception {
         loginAs("1");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

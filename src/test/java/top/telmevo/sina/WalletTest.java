@@ -117,6 +117,10 @@ public class WalletTest extends AppTestCase {
 
         type(a, R.id.ed_phone, "13800000002");
         waitFor(() -> "李华".equals(text(a, R.id.ed_name)), WAIT);
+        type(a, R.id.ed_give_num, "99999999999");
+        a.findViewById(R.id.but_give).performClick();
+        assertEquals("请检查微米数量是否正确", ShadowToast.getTextOfLatestToast());
+        settle(50);
         type(a, R.id.ed_give_num, "120");
         a.findViewById(R.id.but_give).performClick();
         Dialog pay = waitForDialog(R.id.keyboardView);
@@ -125,7 +129,14 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> "您输入的密码不正确".equals(((TextView) pay.findViewById(R.id.tv_tip)).getText().toString()), WAIT);
         assertEquals(120, server.store().student("1").getIntValue("weMoney"));
 
+        // the right password, then the box closed before its check returns: nothing is sent
         keys(pay, "123456");
+        pay.findViewById(R.id.close).performClick();
+        settle(1500);
+        assertEquals(120, server.store().student("1").getIntValue("weMoney"));
+
+        a.findViewById(R.id.but_give).performClick();
+        keys(waitForDialog(R.id.keyboardView), "123456");
         waitFor(() -> dialogMessage().equals("发送成功"), WAIT);
         assertEquals(0, server.store().student("1").getIntValue("weMoney"));
         JSONObject packet = server.store().find("redPackets", "userId", "2");
