@@ -1,5 +1,6 @@
 package top.telmevo.sina.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,7 +252,7 @@ public class SetPhoneFragment extends Fragment implements View.OnClickListener {
                 case 0:
                     Intent intent=new Intent();
                     intent.putExtra("values",phoneNum);
-                    // setResult(-1) is Activity.RESULT_OK with the number under "values". It is
+                    // setResult(RESULT_OK) carries the number under "values". It is
                     // set in sentChange's success path before finish, so the caller receives
                     // it only after binding succeeds.
                     if(!TextUtils.isEmpty(phoneNum)){
@@ -339,7 +340,7 @@ public class SetPhoneFragment extends Fragment implements View.OnClickListener {
                         // The activity closes only on success, so a failed bind leaves the screen
                         // open for another try.
                         if (getActivity() != null) {
-                            getActivity().setResult(-1, new Intent().putExtra("values", phoneNum));
+                            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("values", phoneNum));
                             getActivity().finish();
                         }
 

@@ -361,8 +361,7 @@ public class Tool {
 	public static void setIconImage(ImageView imageView, String url) {
 		try {
 			if (url != null && url.length() >= 3) {
-				// 0 is View.VISIBLE.
-				imageView.setVisibility(0);
+				imageView.setVisibility(View.VISIBLE);
 				XUtils.displayStartIcon(imageView, url);
 			} else {
 				imageView.setVisibility(View.GONE);
@@ -605,7 +604,6 @@ public class Tool {
 				if (data.getString("message").equals("登录成功")) {
 					JSONObject Student = data.getJSONObject("student");
 					Constant.UserToken = Tool.getStringFromJson(data, "session");
-					Constant.UserToken = Constant.UserToken;
 					Constant.UserID = Tool.getStringFromJson(Student, "iD");
 					Constant.UserName = Tool.getStringFromJson(Student, "name");
 					if (Constant.UserID == null || Constant.UserToken == null) {

@@ -141,8 +141,7 @@ public class ChangeUserSetActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.userSet_layout_back) {
-            // 0 is Activity.RESULT_CANCELED.
-            setResult(0,intent);
+            setResult(RESULT_CANCELED,intent);
             finish();
         }else if (view.getId()==R.id.userSet_layout_sent){
             // Each case reads the fragment field created in initData for the same key. Fragment
@@ -208,8 +207,8 @@ public class ChangeUserSetActivity extends BaseActivity implements View.OnClickL
                     break;
             }
 
-            // -1 is Activity.RESULT_OK. For keys 3 and 5 it is returned without "values".
-            setResult(-1,intent);
+            // For keys 3 and 5 RESULT_OK is returned without "values".
+            setResult(RESULT_OK,intent);
             finish();
         }
     }
@@ -243,7 +242,7 @@ public class ChangeUserSetActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                setResult(0,intent);
+                setResult(RESULT_CANCELED,intent);
                 dialog.dismiss();
                 finish();
             }

@@ -222,8 +222,8 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
             openKeyboard();
         } else if (v.getId() == R.id.schoolSet_back) {
             data = new Intent();
-            // 0 is RESULT_CANCELED, so the caller gets no selection.
-            setResult(0, data);
+            // The caller gets no selection.
+            setResult(RESULT_CANCELED, data);
             finish();
         } else if (v.getId() == R.id.schoolSet_tv_cancle) {
             schoolSetEdit.setText("");
@@ -231,13 +231,13 @@ public class UserSchoolSet_Activity extends BaseActivity implements View.OnClick
             data = new Intent();
             if (dataString != null)
                 data.putExtra("values", dataString.toString());
-            // -1 is RESULT_OK. The "values" extra is present only if a school was picked, so
-            // callers must handle it being absent.
-            setResult(-1, data);
+            // The "values" extra is present only if a school was picked, so callers must handle
+            // it being absent.
+            setResult(RESULT_OK, data);
             finish();
         } else if (v.getId() == R.id.schoolSet_layout_back) {
             data = new Intent();
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
         }
     }
