@@ -43,7 +43,7 @@ import top.telmevo.sina.module.main.fragment.MainActivityFragment;
 import top.telmevo.sina.wxapi.WXEntryActivity;
 import top.telmevo.sina.wxapi.WXPayEntryActivity;
 
-/** Campus activities (issue 8): the tab, the detail, free / weimi / WeChat Pay sign-up, sharing, my sign-ups. */
+/** Campus activities: the tab, the detail, free / weimi / WeChat Pay sign-up, sharing, my sign-ups. */
 @Config(qualifiers = "w360dp-h740dp")
 public class ActivitiesTest extends AppTestCase {
 

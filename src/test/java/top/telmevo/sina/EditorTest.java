@@ -83,7 +83,7 @@ import top.telmevo.sina.model.IServiceCallBack;
 import top.telmevo.sina.model.entity.MainNewsResponse;
 import top.telmevo.sina.model.remote.MainModel;
 
-/** The news editor (issue 5): draft box, block editor, text styles, pictures, preview and publish, the older editor, my news. */
+/** The news editor: draft box, block editor, text styles, pictures, preview and publish, the older editor, my news. */
 @Config(qualifiers = "w360dp-h740dp")
 public class EditorTest extends AppTestCase {
 

@@ -58,7 +58,7 @@ import top.telmevo.sina.UI.SzerenActiivity;
 import top.telmevo.sina.UI.UserSchoolSet_Activity;
 import top.telmevo.sina.wxapi.WXEntryActivity;
 
-/** Login and account (issue 3), against the stub server. */
+/** Login and account, against the stub server. */
 public class LoginTest extends AppTestCase {
 
     @Test

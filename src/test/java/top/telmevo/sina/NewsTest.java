@@ -67,7 +67,7 @@ import top.telmevo.sina.module.main.activity.PreviousTopicActivity;
 import top.telmevo.sina.module.main.activity.TopicDetailActivity;
 import top.telmevo.sina.wxapi.WXEntryActivity;
 
-/** Reading news and what goes with it: comments, likes, votes, rewards, shares, lists, pages, QR codes (issue 4). */
+/** Reading news and what goes with it: comments, likes, votes, rewards, shares, lists, pages, QR codes. */
 @Config(qualifiers = "w360dp-h740dp")
 public class NewsTest extends AppTestCase {
 

@@ -38,7 +38,7 @@ import top.telmevo.sina.module.main.fragment.MainActivityFragment;
 import top.telmevo.sina.module.main.fragment.MainNewsFragment;
 import top.telmevo.sina.module.main.fragment.MainVideoFragment;
 
-/** The app's start: splash, guide, saved advert and the main screen's four tabs (issue 2). */
+/** The app's start: splash, guide, saved advert and the main screen's four tabs. */
 @Config(qualifiers = "w360dp-h740dp")
 public class StartTest extends AppTestCase {
 

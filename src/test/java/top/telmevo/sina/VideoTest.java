@@ -84,7 +84,7 @@ import top.telmevo.sina.UI.VideoViewActivity;
 import top.telmevo.sina.module.main.fragment.MainVideoFragment;
 import top.telmevo.sina.service.VideoDealService;
 
-/** Videos (issue 6): classes, watching, recording or picking, intro and outro, upload, my videos. */
+/** Videos: classes, watching, recording or picking, intro and outro, upload, my videos. */
 @Config(qualifiers = "w360dp-h740dp")
 public class VideoTest extends AppTestCase {
 

@@ -48,7 +48,7 @@ import top.telmevo.sina.module.wallet.activity.WalletLottoActivity;
 import top.telmevo.sina.module.wallet.activity.WalletPacketActivity;
 import top.telmevo.sina.widget.LottoView;
 
-/** Wallet (issue 9): weimi, red packets, giving weimi, the pay password, the lottery, coupons. */
+/** Wallet: weimi, red packets, giving weimi, the pay password, the lottery, coupons. */
 public class WalletTest extends AppTestCase {
 
     @Test
