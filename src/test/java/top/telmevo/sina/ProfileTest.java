@@ -169,8 +169,10 @@ public class ProfileTest extends AppTestCase {
         // the sex screen sent without a tap keeps the current sex; a tap changes it
         ChangeUserSetActivity sex = open(set, R.id.userset_sex);
         sex.findViewById(R.id.userSet_layout_sent).performClick();
+        int shown = ShadowToast.shownToastCount();
         giveBack(set, sex);
-        waitFor(() -> lastRequest("V1/StudentInfoEdit").param().containsKey("Sex"), 5000);
+        waitFor(() -> ShadowToast.shownToastCount() > shown, 5000); // its reply is in
+        assertTrue(lastRequest("V1/StudentInfoEdit").param().containsKey("Sex"));
         assertEquals("女", text(set, R.id.userset_tv_sex));
         assertEquals(1, s.getIntValue("sex"));
         sex = open(set, R.id.userset_sex);
