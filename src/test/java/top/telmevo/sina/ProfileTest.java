@@ -291,6 +291,7 @@ public class ProfileTest extends AppTestCase {
         main.findViewById(R.id.main_layout_lead5).performClick();
         waitFor(() -> fragment(main, UserFragment.class) != null
                 && shows(fragment(main, UserFragment.class).getView(), student.getString("name")), 5000);
+        settle(300); // the profile replies the screens asked for on start come in
         return fragment(main, UserFragment.class).getView();
     }
 
