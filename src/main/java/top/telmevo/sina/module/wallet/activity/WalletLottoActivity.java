@@ -104,19 +104,7 @@ public class WalletLottoActivity extends BaseActivity {
                         if (obtainedCount != 0 && rediueCount == 0) {
                             tip = "今天抽奖次数达到上限";
                         }
-                        getTipIosDialog().setMessage(tip);
-                        getTipIosDialog().show();
-                        getTipIosDialog().setCallBack(new IosTipDialog.IosTipCallBack() {
-                            @Override
-                            public void clickLeft() {
-
-                            }
-
-                            @Override
-                            public void clickRight() {
-
-                            }
-                        });
+                        showTip(tip);
                         return;
                     }
                     // The wheel starts looping before the request is sent; setLoop later tells it
@@ -167,23 +155,28 @@ public class WalletLottoActivity extends BaseActivity {
             public void loopEnd(String tip) {
                 // Runs when the wheel stops and shows the prize tip. Both dialog buttons only
                 // close it.
-                getTipIosDialog().setMessage(tip);
-                getTipIosDialog().show();
-                getTipIosDialog().setCallBack(new IosTipDialog.IosTipCallBack() {
-                    @Override
-                    public void clickLeft() {
-
-                    }
-
-                    @Override
-                    public void clickRight() {
-
-                    }
-                });
+                showTip(tip);
             }
         });
     }
 
+
+    /** Shows a tip whose two buttons only close it. */
+    private void showTip(String tip) {
+        getTipIosDialog().setMessage(tip);
+        getTipIosDialog().show();
+        getTipIosDialog().setCallBack(new IosTipDialog.IosTipCallBack() {
+            @Override
+            public void clickLeft() {
+
+            }
+
+            @Override
+            public void clickRight() {
+
+            }
+        });
+    }
 
     /**
      * 初始化recyclerview
@@ -255,19 +248,7 @@ public class WalletLottoActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable e) {
-                getTipIosDialog().setMessage(e.getMessage());
-                getTipIosDialog().show();
-                getTipIosDialog().setCallBack(new IosTipDialog.IosTipCallBack() {
-                    @Override
-                    public void clickLeft() {
-
-                    }
-
-                    @Override
-                    public void clickRight() {
-
-                    }
-                });
+                showTip(e.getMessage());
             }
 
             @Override
