@@ -141,14 +141,14 @@ public class PayPasswordDialog extends BaseDialog {
 
     @OnClick(R.id.close)
     public void onViewClicked() {
-        verifySeq++;
         dismiss();
     }
 
+    /** Closing the box (button, back key or success) voids a check still under way. */
     @Override
-    public void cancel() {
+    public void dismiss() {
         verifySeq++;
-        super.cancel();
+        super.dismiss();
     }
 
 
