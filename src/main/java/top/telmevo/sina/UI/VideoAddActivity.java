@@ -230,10 +230,7 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
                 message.what = 1002;
                 mHandler1.sendMessage(message);
                 stopRecordSave();
-                if (isRecording) {
-                    Toast.makeText(this, "视频录制失败", Toast.LENGTH_LONG).show();
-                    stopRecordUnSave();
-                    finish();
+                if (dropFailedRecording()) {
                     return;
                 }
                 timer.setBase(SystemClock.elapsedRealtime());
@@ -525,6 +522,17 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+    /** After stopRecordSave: a recorder that would not stop leaves isRecording set; the take is dropped and the screen closes. */
+    private boolean dropFailedRecording() {
+        if (!isRecording) {
+            return false;
+        }
+        Toast.makeText(this, "视频录制失败", Toast.LENGTH_LONG).show();
+        stopRecordUnSave();
+        finish();
+        return true;
+    }
+
     private void stopRecordSave() {
         tvReset();
         if (isRecording) {
@@ -618,10 +626,7 @@ public class VideoAddActivity extends BaseActivity implements View.OnClickListen
                 message.what = 1002;
                 mHandler1.sendMessage(message);
                 stopRecordSave();
-                if (isRecording) {
-                    Toast.makeText(VideoAddActivity.this, "视频录制失败", Toast.LENGTH_LONG).show();
-                    stopRecordUnSave();
-                    finish();
+                if (dropFailedRecording()) {
                     return;
                 }
                 Tool.startToash(VideoAddActivity.this, "视频保存成功");
