@@ -352,14 +352,7 @@ public class VideoTest extends AppTestCase {
     @Test
     public void leavingMyVideosDuringTheUploadStillUploads() throws Exception {
         loginAs("1");
-        File recording = makeVideo(new File(BaseConst.RECORD_VIDEO_PATH, "11.mp4"), 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class).putExtra("key", recording.getPath());
-        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
-        ((EditText) editor.findViewById(R.id.videoedit_headline)).setText("半路离开");
-        ((EditText) editor.findViewById(R.id.videoedit_content)).setText("上传时退出");
-        editor.findViewById(R.id.videoedit_layout_sent).performClick();
-        confirm();
-        waitFor(editor::isFinishing, 5000);
+        sendFromTheEditor("11", "半路离开", "上传时退出");
         Robolectric.buildActivity(MyNews.class, assertNextIs(MyNews.class)).setup().pause().stop().destroy();
         waitFor(() -> server.store().find("videos", "title", "半路离开") != null, 10000);
         settle(500);
@@ -374,14 +367,7 @@ public class VideoTest extends AppTestCase {
             server.store().table("videos").add(new JSONObject().fluentPut("videoID", 200 + i).fluentPut("studentID", 1)
                     .fluentPut("title", "今天的第" + i + "个").fluentPut("createTime", now));
         }
-        File recording = makeVideo(new File(BaseConst.RECORD_VIDEO_PATH, "10.mp4"), 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class).putExtra("key", recording.getPath());
-        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
-        ((EditText) editor.findViewById(R.id.videoedit_headline)).setText("第四个");
-        ((EditText) editor.findViewById(R.id.videoedit_content)).setText("超出了");
-        editor.findViewById(R.id.videoedit_layout_sent).performClick();
-        confirm();
-        waitFor(editor::isFinishing, 5000);
+        sendFromTheEditor("10", "第四个", "超出了");
         assertEquals("视频发送数量达到上限", ShadowToast.getTextOfLatestToast());
         MyNews mine = next(MyNews.class);
         settle(300);
@@ -431,6 +417,18 @@ public class VideoTest extends AppTestCase {
     }
 
     // ---- helpers
+
+    /** records a video of the given file name, describes it in the video editor and sends it */
+    private static void sendFromTheEditor(String name, String title, String content) throws Exception {
+        File recording = makeVideo(new File(BaseConst.RECORD_VIDEO_PATH, name + ".mp4"), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class).putExtra("key", recording.getPath());
+        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.videoedit_headline)).setText(title);
+        ((EditText) editor.findViewById(R.id.videoedit_content)).setText(content);
+        editor.findViewById(R.id.videoedit_layout_sent).performClick();
+        confirm();
+        waitFor(editor::isFinishing, 5000);
+    }
 
     /** a small test video (mpeg4 in mp4, 160x120, 10 fps) made by Debian's ffmpeg */
     private static File makeVideo(File file, int seconds) throws Exception {
