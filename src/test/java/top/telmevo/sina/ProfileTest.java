@@ -169,17 +169,15 @@ public class ProfileTest extends AppTestCase {
         // the sex screen sent without a tap keeps the current sex; a tap changes it
         ChangeUserSetActivity sex = open(set, R.id.userset_sex);
         sex.findViewById(R.id.userSet_layout_sent).performClick();
-        int shown = ShadowToast.shownToastCount();
-        giveBack(set, sex);
-        waitFor(() -> ShadowToast.shownToastCount() > shown, 5000); // its reply is in
+        giveBackAndAwaitTheReply(set, sex);
         assertTrue(lastRequest("V1/StudentInfoEdit").param().containsKey("Sex"));
         assertEquals("女", text(set, R.id.userset_tv_sex));
         assertEquals(1, s.getIntValue("sex"));
         sex = open(set, R.id.userset_sex);
         sex.findViewById(R.id.userSex_layout_M).performClick();
         sex.findViewById(R.id.userSet_layout_sent).performClick();
-        giveBack(set, sex);
-        waitFor(() -> s.getIntValue("sex") == 2, 5000);
+        giveBackAndAwaitTheReply(set, sex);
+        assertEquals(2, s.getIntValue("sex"));
         assertEquals("男", text(set, R.id.userset_tv_sex));
         // and it is still there when the screen opens again
         assertEquals("男", text(Robolectric.buildActivity(UserSetActivity.class).setup().get(), R.id.userset_tv_sex));
@@ -301,7 +299,14 @@ public class ProfileTest extends AppTestCase {
         ((EditText) change.findViewById(rowId == R.id.userset_hobby ? R.id.appMorefeedBack_content
                 : R.id.usernaemset_edit_name)).setText(value);
         change.findViewById(R.id.userSet_layout_sent).performClick();
+        giveBackAndAwaitTheReply(set, change);
+    }
+
+    /** hands the edit screen's result back and waits for the save reply's toast, so no two replies cross */
+    private void giveBackAndAwaitTheReply(UserSetActivity set, ChangeUserSetActivity change) {
+        int shown = ShadowToast.shownToastCount();
         giveBack(set, change);
+        waitFor(() -> ShadowToast.shownToastCount() > shown, 5000);
     }
 
     private ChangeUserSetActivity open(UserSetActivity set, int rowId) {
