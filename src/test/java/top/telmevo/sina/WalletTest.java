@@ -127,6 +127,7 @@ public class WalletTest extends AppTestCase {
         assertEquals("120 微米", ((TextView) pay.findViewById(R.id.tv_money_num)).getText().toString());
         keys(pay, "111111");
         waitFor(() -> "您输入的密码不正确".equals(((TextView) pay.findViewById(R.id.tv_tip)).getText().toString()), WAIT);
+        assertEquals("POST", lastRequest("/verifyPayPassword").method);
         assertEquals(120, server.store().student("1").getIntValue("weMoney"));
 
         // the right password, then the box closed before its check returns: nothing is sent
@@ -178,6 +179,8 @@ public class WalletTest extends AppTestCase {
         waitFor(a::isFinishing, WAIT);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MD5.md5("123456"), server.store().find("payPasswords", "studentID", "1").getString("paypwd"));
+        // the password goes in the body, not in a URL that logs keep
+        assertEquals("POST", lastRequest("/setPayPassword").method);
     }
 
     @Test

@@ -316,7 +316,7 @@ public class WalletModel {
         params.put("paypwd", "" + paypwd);
         String paramJson = JSON.toJSONString(params);
         serviceCallBack.onStart();
-        RequestCall call = OkHttpUtils.get().url(MyURL.setPayPassword).
+        RequestCall call = OkHttpUtils.post().url(MyURL.setPayPassword).
                 addParams("token", (Constant.UserToken == null) ? "" : Constant.UserToken).
                 addParams("param",paramJson).
                 build();
@@ -495,7 +495,7 @@ public class WalletModel {
         params.put("paypwd", "" + password);
         String paramJson = JSON.toJSONString(params);
         serviceCallBack.onStart();
-        RequestCall call = OkHttpUtils.get().url(MyURL.verifyPayPassword).
+        RequestCall call = OkHttpUtils.post().url(MyURL.verifyPayPassword).
                 addParams("token", (Constant.UserToken == null) ? "" : Constant.UserToken).
                 addParams("param",paramJson).
                 build();
