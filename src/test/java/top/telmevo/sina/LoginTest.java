@@ -40,6 +40,7 @@ import java.util.Scanner;
 
 import stubserver.WeChatApi;
 import top.telmevo.sina.EntityClass.Constant;
+import top.telmevo.sina.Login_mvp.View.LoginActivity;
 import top.telmevo.sina.ToolsClass.MyURL;
 import top.telmevo.sina.ToolsClass.Tool;
 import top.telmevo.sina.ToolsClass.UpdateUtils;
@@ -87,6 +88,12 @@ public class LoginTest extends AppTestCase {
         assertEquals("1", login.getString("id", null));
         assertEquals("1", server.store().studentByToken(login.getString("token", null)).getString("iD"));
         assertEquals("100056", login.getString("areaid", null));
+
+        // the presenter's login screen asks for a code for the number typed on it
+        LoginActivity mvp = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(mvp, R.id.codeLogin_edit_Num, "13800000002");
+        click(mvp, R.id.btn_code);
+        waitFor(() -> lastCode("13800000002") != null, WAIT);
     }
 
     @Test

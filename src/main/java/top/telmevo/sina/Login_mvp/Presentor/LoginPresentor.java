@@ -7,7 +7,6 @@ import top.telmevo.sina.Login_mvp.Model.ILoingMode;
 import top.telmevo.sina.Login_mvp.Model.LoginModel;
 import top.telmevo.sina.Login_mvp.Model.OnLoginListent;
 import top.telmevo.sina.Login_mvp.View.Ilogin;
-import top.telmevo.sina.Login_mvp.View.LoginActivity;
 import top.telmevo.sina.ToolsClass.WeiXinTool;
 import top.telmevo.sina.UI.MiMaLogin_activity;
 import top.telmevo.sina.UI.RegisterUser;
@@ -16,8 +15,8 @@ public class LoginPresentor {
     Ilogin loginActivity;
     ILoingMode loginModel;
 
-    public LoginPresentor() {
-        loginActivity = new LoginActivity();
+    public LoginPresentor(Ilogin loginActivity) {
+        this.loginActivity = loginActivity;
         loginModel = new LoginModel();
     }
 

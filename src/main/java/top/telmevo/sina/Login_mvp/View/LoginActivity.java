@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.setContentView(R.layout.activity_phone_login);
 
         initView();
-        loginPresentor = new LoginPresentor();
+        loginPresentor = new LoginPresentor(this);
     }
 
     @Override
