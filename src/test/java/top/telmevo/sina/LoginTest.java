@@ -311,7 +311,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void updateDownloadsTheNewerVersionAndHandsItToTheInstaller() {
+    public void updateDownloadsTheNewerVersionAndHandsItToTheInstaller() throws Exception {
         server.store().object("version").fluentPut("build", "2").fluentPut("updateType", "1");
         AppMoreActivity a = Robolectric.buildActivity(AppMoreActivity.class).setup().get();
         click(a, R.id.appMore_update);
@@ -334,8 +334,13 @@ public class LoginTest extends AppTestCase {
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, WAIT);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
+        // the installer, another app, gets the archive through the app's provider, not as a bare file
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(apk.length() > 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals(apk.length(), in.readAllBytes().length);
+        }
         assertNotNull(lastRequest("/files/app.apk"));
     }
 
