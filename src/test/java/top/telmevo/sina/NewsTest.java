@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +96,12 @@ public class NewsTest extends AppTestCase {
         PopupWindow large = latestPopup();
         assertTrue(large instanceof CustomPopupForPhotoShow && large.isShowing());
         assertEquals("1/3", text(large.getContentView(), R.id.photoShow_tv_num));
+
+        // another post handed to the open screen is the one it shows
+        large.dismiss();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, newsIntent("1"));
+        waitFor(() -> !"我们的读书节".equals(text(a, R.id.base_title)), WAIT);
+        assertEquals(server.store().find("news", "noticeID", "1").getString("title"), text(a, R.id.base_title));
     }
 
     @Test
@@ -197,6 +206,15 @@ public class NewsTest extends AppTestCase {
         assertEquals("10", text(rewards, R.id.reward_tv_sum));
         assertEquals(110, server.store().student("1").getIntValue("weMoney"));
         assertEquals(310, server.store().student("2").getIntValue("weMoney"));
+
+        // a post that names no poster takes no reward: the tip, and no popup after it
+        JSONObject item = StartApi.newsItem(server.store(), server.store().find("news", "noticeID", "2"));
+        item.remove("studentID");
+        NewsContentActivity anon = Robolectric.buildActivity(NewsContentActivity.class,
+                new Intent().putExtra("isOld", true).putExtra("key", item.toJSONString())).setup().get();
+        anon.findViewById(R.id.content_image_reward).performClick();
+        assertEquals("该新闻不支持打赏", ShadowToast.getTextOfLatestToast());
+        assertSame(popup, latestPopup());
     }
 
     @Test
@@ -338,13 +356,16 @@ public class NewsTest extends AppTestCase {
 
     /** opens a post as the news lists do: the row as "key", isOld for a post that is not rich text */
     private NewsContentActivity openNews(String noticeId) {
-        JSONObject n = server.store().find("news", "noticeID", noticeId);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsContentActivity.class)
-                .putExtra("isOld", n.getIntValue("contentType") != 1)
-                .putExtra("key", StartApi.newsItem(server.store(), n).toJSONString());
-        NewsContentActivity a = Robolectric.buildActivity(NewsContentActivity.class, i).setup().get();
+        NewsContentActivity a = Robolectric.buildActivity(NewsContentActivity.class, newsIntent(noticeId)).setup().get();
         waitFor(() -> a.findViewById(R.id.progress_layout).getVisibility() == View.GONE, 5000);
         return a;
+    }
+
+    private Intent newsIntent(String noticeId) {
+        JSONObject n = server.store().find("news", "noticeID", noticeId);
+        return new Intent(RuntimeEnvironment.getApplication(), NewsContentActivity.class)
+                .putExtra("isOld", n.getIntValue("contentType") != 1)
+                .putExtra("key", StartApi.newsItem(server.store(), n).toJSONString());
     }
 
     private static ListView commentList(Activity a) {

@@ -492,9 +492,10 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             Toast.makeText(this, "该新闻不支持打赏", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // This runs after both branches above. It builds a popup only when none exists yet;
+        // This runs after the branch above. It builds a popup only when none exists yet;
         // otherwise it refreshes and shows the existing one.
         if (customPopupForReward == null) {
             customPopupForReward = new CustomPopupForReward(this, noticeID, studentID, 0, new CustomPopupForReward.RewardCallBack() {
@@ -666,6 +667,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent delivered to this activity also triggers a reload.
         getNewContent();
     }
