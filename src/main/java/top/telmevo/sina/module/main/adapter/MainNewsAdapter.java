@@ -76,18 +76,18 @@ public class MainNewsAdapter extends BaseQuickAdapter<MainNewsResponse, BaseView
 
     /**
      * Shows one badge per list entry in order, at most five; entries past the fifth are ignored. A
-     * null list leaves the five icons as they were.
+     * null list shows none.
      */
     private void loadHonour(MainNewsResponse item, ImageView honourIcon1, ImageView honourIcon2, ImageView honourIcon3, ImageView honourIcon4, ImageView honourIcon5) {
         List<String> honourList = item.getHonourIcon();
+        // Hide all first so a recycled row does not keep badges from a longer list; INVISIBLE
+        // keeps the empty slots' space.
+        honourIcon1.setVisibility(View.INVISIBLE);
+        honourIcon2.setVisibility(View.INVISIBLE);
+        honourIcon3.setVisibility(View.INVISIBLE);
+        honourIcon4.setVisibility(View.INVISIBLE);
+        honourIcon5.setVisibility(View.INVISIBLE);
         if (honourList != null) {
-            // Hide all first so a recycled row does not keep badges from a longer list; INVISIBLE
-            // keeps the empty slots' space.
-            honourIcon1.setVisibility(View.INVISIBLE);
-            honourIcon2.setVisibility(View.INVISIBLE);
-            honourIcon3.setVisibility(View.INVISIBLE);
-            honourIcon4.setVisibility(View.INVISIBLE);
-            honourIcon5.setVisibility(View.INVISIBLE);
             for (int i = 0; i < honourList.size(); i++) {
                 if (i == 0) {
                     ImageLoad.loadOtherIcon(honourIcon1, honourList.get(i));

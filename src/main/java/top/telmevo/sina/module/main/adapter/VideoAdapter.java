@@ -63,14 +63,14 @@ public class VideoAdapter extends BaseQuickAdapter<MainVideoResponse,BaseViewHol
      */
     private void loadHonour(MainVideoResponse item, ImageView honourIcon1, ImageView honourIcon2, ImageView honourIcon3, ImageView honourIcon4, ImageView honourIcon5) {
         List<String> honourList =    item.getHonourIcon();
+        // INVISIBLE rather than GONE keeps unused badge slots taking space, so the remaining
+        // badges stay in place on recycled rows.
+        honourIcon1.setVisibility(View.INVISIBLE);
+        honourIcon2.setVisibility(View.INVISIBLE);
+        honourIcon3.setVisibility(View.INVISIBLE);
+        honourIcon4.setVisibility(View.INVISIBLE);
+        honourIcon5.setVisibility(View.INVISIBLE);
         if(honourList!=null){
-            // INVISIBLE rather than GONE keeps unused badge slots taking space, so the remaining
-            // badges stay in place on recycled rows.
-            honourIcon1.setVisibility(View.INVISIBLE);
-            honourIcon2.setVisibility(View.INVISIBLE);
-            honourIcon3.setVisibility(View.INVISIBLE);
-            honourIcon4.setVisibility(View.INVISIBLE);
-            honourIcon5.setVisibility(View.INVISIBLE);
             for (int i = 0; i < honourList.size(); i++) {
                 if(i==0){
                     ImageLoad.loadOtherIcon(honourIcon1, honourList.get(i));
