@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity {
                     Glide.with(InirApp.getApplication()).load(adRespnose.getImageurl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            // The load outlives this activity, which may be gone by now.
+                            if (isFinishing() || getSupportFragmentManager().isDestroyed()) return;
                             AdDialog adDialog = new AdDialog(MainActivity.this, adRespnose,resource);
                             adDialog.setCallBack(new AdDialog.CallBack() {
                                 @Override
