@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +89,13 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> shows(me, "150.0"), 5000);
         assertTrue(server.requests("V1/Data").size() > before);
         assertEquals(4f, ((RatingBar) me.findViewById(R.id.userfrag_ratingBar)).getRating(), 0f);
+
+        // the tab's profile reply comes after the app has been left: it is dropped, not a crash
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.main_layout_lead5).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        settle(1000);
     }
 
     @Test

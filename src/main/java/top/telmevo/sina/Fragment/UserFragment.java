@@ -539,11 +539,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     if (Constant.UserisSign) {
                         popupSignin.setText("已签到");
                         popupSignin.setClickable(false);
-                        popupSignin.setBackgroundDrawable(getResources().getDrawable(R.drawable.graybtn));
+                        popupSignin.setBackgroundDrawable(popupSignin.getResources().getDrawable(R.drawable.graybtn));
                     } else {
                         popupSignin.setText("签到");
                         popupSignin.setClickable(true);
-                        popupSignin.setBackgroundDrawable(getResources().getDrawable(R.drawable.redbtn));
+                        popupSignin.setBackgroundDrawable(popupSignin.getResources().getDrawable(R.drawable.redbtn));
                     }
                     try {
                         XUtils.display(userfragmentImageUserIcon, Constant.UserIcon, true, getContext());
